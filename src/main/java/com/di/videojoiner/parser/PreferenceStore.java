@@ -1,0 +1,73 @@
+package com.di.videojoiner.parser;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.di.videojoiner.R;
+
+/**
+ * The PreferenceStore (derived from Singleton design pattern) is used to save
+ * arbitrary user data required for application functioning.
+ */
+public class PreferenceStore {
+
+	private static Context context;
+
+	/** The single instance. */
+	private static PreferenceStore instance = null;
+
+	/** Name of the shared preferences file. */
+	public static String appName;
+
+	/**
+	 * Gets the single instance of PreferenceStore.
+	 * 
+	 * @return single instance of PreferenceStore
+	 */
+	public static PreferenceStore getInstance(Context con) {
+		// Every call replaces the static context and re-reads the file name from app_name. The
+		// latest caller's context then serves every holder of the single instance.
+		context = con;
+		appName = context.getString(R.string.app_name);
+		if (instance == null) {
+			instance = new PreferenceStore();
+		}
+
+		return instance;
+	}
+
+	
+    public String getString2(String key) {
+        if (context != null) {
+
+            // Mode 0 is MODE_PRIVATE. A missing key yields "", as does any call made before
+            // getInstance has set a context.
+            SharedPreferences pref = context.getSharedPreferences(appName, 0);
+            return pref.getString(key, "");
+
+        }
+        return "";
+    }
+
+   
+
+	/**
+	 * Put string.
+	 * 
+	 * @param key
+	 *            the key
+	 * @param stringValue
+	 *            the string value
+	 */
+    public void putString(String key, String stringValue) {
+
+        SharedPreferences prefs = context.getSharedPreferences(appName, 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(key, stringValue);
+        // commit writes synchronously, blocking the caller until the disk write finishes.
+        editor.commit();
+
+
+    }
+
+}
