@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dorsalia.fragmentexample.ActivityViewVideo;
 import com.dorsalia.fragmentexample.VideoItem;
-import com.media.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.di.videojoiner.R;
 import com.di.videojoiner.activity.StorageUtils;
 import com.facebook.ads.l;
@@ -187,7 +187,7 @@ public class VideoGridAdapter extends ArrayAdapter {
                 holder.durationText.setText(items.get(position).path.substring(items.get(position).path.lastIndexOf(".") + 1, items.get(position).path.length()).toUpperCase());
             }catch (Exception e){};
 
-            ImageLoader.with(context).load(items.get(position).path.toString()).placeholder(R.drawable.gallery_backgroundvideo).error(R.drawable.gallery_backgroundvideo).into(holder.thumbnail);
+            Glide.with(context).load(items.get(position).path.toString()).placeholder(R.drawable.gallery_backgroundvideo).error(R.drawable.gallery_backgroundvideo).into(holder.thumbnail);
 
 
 

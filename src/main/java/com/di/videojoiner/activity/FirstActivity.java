@@ -55,7 +55,7 @@ import com.facebook.ads.a_2;
 import com.facebook.ads.g;
 import com.facebook.ads.i;
 import com.facebook.ads.l;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -400,17 +400,17 @@ public class FirstActivity extends Activity implements
             fbInterstitial.c();
     }
 
-    private com.google.android.gms.ads.g adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 
     /**
      * The first listener callback reloads the same instance through loadAdMobInterstitial.
      */
-    private com.google.android.gms.ads.g createAdMobInterstitial() {
-        com.google.android.gms.ads.g interstitialAd = new com.google.android.gms.ads.g(this);
+    private com.google.android.gms.ads.InterstitialAd createAdMobInterstitial() {
+        com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         // set the ad unit ID
         interstitialAd.a(AppConstants.adMobUnitId);
 
-        com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
             @Override
             public void a() {
                 loadAdMobInterstitial();
@@ -430,7 +430,7 @@ public class FirstActivity extends Activity implements
     }
 
     private void loadAdMobInterstitial() {
-        c_2 adRequest = new c_2.a()
+        AdRequest adRequest = new AdRequest.Builder()
                 .a();
         // adMobInterstitial must already be assigned; setupAds creates it just before the first
         // load.
@@ -728,9 +728,9 @@ public class FirstActivity extends Activity implements
         setupAds();
 
         //PERMISSION FOR M-OS OR ABOVE
-        if (android.support.v4.b.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                !android.support.v4.a.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            android.support.v4.a.a.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
         instance = this;
         // Stops a leftover merge only if the crash was recorded within the last 12 hours

@@ -41,7 +41,7 @@ import com.dorsalia.ffmpeg.AppPreferences;
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.dorsalia.fragmentexample.ActivityViewVideo;
 import com.dorsalia.fragmentexamplenew.ActivityOutputFragmentNew;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.di.videojoiner.R;
 import com.di.videojoiner.applicationclass.Applicationclass;
 import com.di.videojoiner.gallery.GalleryActivityNew;
@@ -205,7 +205,7 @@ public class progressShowActivity extends Activity {
         infoLayout.setVisibility(View.VISIBLE);
 
         videoFile = new File("" + PreferenceStore.getFilePath(this,  PreferenceStore.outputFilePathKey));
-        g_2.a(this).a(videoFile).a(thumbnailView);
+        Glide.with(this).load(videoFile).into(thumbnailView);
 
         thumbnailView.setOnClickListener(new View.OnClickListener() {
 

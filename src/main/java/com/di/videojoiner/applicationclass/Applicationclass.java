@@ -3,7 +3,7 @@ package com.di.videojoiner.applicationclass;
 import android.app.Application;
 import android.util.Log;
 
-import com.b.a.h.b.k;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.di.videojoiner.R;
 
 public class Applicationclass extends Application {
@@ -12,9 +12,9 @@ public class Applicationclass extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Runs once, before any activity is created, so k has the glide_tag id before the first
+        // Runs once, before any activity is created, so ViewTarget has the glide_tag id before the first
         // view binds.
-        k.a(R.id.glide_tag);
+        ViewTarget.setTagId(R.id.glide_tag);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.di.videojoiner.R;
 import com.di.videojoiner.model.MediaItem;
 import com.di.videojoiner.model.SimpleItem;
@@ -187,7 +187,7 @@ public class BucketAdapter extends ArrayAdapter {
 				layoutParams.height=screenWidth/4;
 				holder.thumbnail.setLayoutParams(layoutParams);
 				// A null path or load error is swallowed, and the placeholder drawable stays.
-				g_2.a(activity).a(buckets.get(position).path.toString()).a(R.drawable.gallery_backgroundvideo).b(R.drawable.gallery_backgroundvideo).a(holder.thumbnail);
+				Glide.with(activity).load(buckets.get(position).path.toString()).placeholder(R.drawable.gallery_backgroundvideo).error(R.drawable.gallery_backgroundvideo).into(holder.thumbnail);
 
 			}catch (Exception e){
 

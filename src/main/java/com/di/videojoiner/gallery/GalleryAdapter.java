@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorsalia.ffmpeg.FFmpegBrocastReceiver;
-import com.b.a.g;
+import com.bumptech.glide.Glide;
 import com.di.videojoiner.R;
 import com.di.videojoiner.activity.StorageUtils;
 import com.di.videojoiner.activity.TitledItem;
@@ -67,7 +67,7 @@ public class GalleryAdapter extends ArrayAdapter {
                             BucketAdapter activityActivity,
                             String tooName, int cloumns) {
         super(activity, resourceID, videos);
-        GalleryActivityNew.adapterMode = 2;
+        GalleryActivityNew.pickMode = 2;
         this.videos = videos;
         this.activity = activity;
         this.multiSelect = multiSelect;
@@ -240,10 +240,10 @@ public class GalleryAdapter extends ArrayAdapter {
                     holder.sizeLabel.setText("0 byte");
                 }
 
-                g.a(activity)
-                        .a(videos.get(position).path.toString())
-                        .a(R.drawable.gallery_backgroundvideo).b(R.drawable.gallery_backgroundvideo)
-                        .a(holder.thumbnail);
+                Glide.with(activity)
+                        .load(videos.get(position).path.toString())
+                        .placeholder(R.drawable.gallery_backgroundvideo).error(R.drawable.gallery_backgroundvideo)
+                        .into(holder.thumbnail);
 
 
 

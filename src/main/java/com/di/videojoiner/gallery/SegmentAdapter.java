@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.di.videojoiner.R;
 import com.di.videojoiner.activity.TitledItem;
 
@@ -63,7 +63,7 @@ public class SegmentAdapter extends DynamicGridAdapter {
 			}
 		});
 		// getTitle() is used as the image source for the thumbnail.
-		g_2.b(getContext()).a(segments.get(position).getTitle()).a(R.drawable.gallery_backgroundvideo).b(R.drawable.gallery_backgroundvideo).a(thumbView);
+		Glide.with(getContext()).load(segments.get(position).getTitle()).placeholder(R.drawable.gallery_backgroundvideo).error(R.drawable.gallery_backgroundvideo).into(thumbView);
 
 		return v;
 	}

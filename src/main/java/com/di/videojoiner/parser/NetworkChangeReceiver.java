@@ -2,7 +2,7 @@ package com.di.videojoiner.parser;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.e;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.di.videojoiner.acti.ExitActivity;
 import com.di.videojoiner.activity.FirstActivity;
@@ -11,7 +11,7 @@ import com.di.videojoiner.activity.FirstActivity;
  * Forwards any broadcast to its owner. FirstActivity reloads ads and ExitActivity gets
  * onNetworkChanged. Any other owner, including none from the no-arg constructor, ignores it.
  */
-public class NetworkChangeReceiver extends e {
+public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
     Context owner;
 
     public NetworkChangeReceiver() {

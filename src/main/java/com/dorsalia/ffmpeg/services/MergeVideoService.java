@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Process;
-import android.support.v4.a.ag;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.dorsalia.ffmpeg.AppPreferences;
@@ -63,7 +63,7 @@ public class MergeVideoService extends Service {
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Ongoing notification that opens progressShowActivity. It has to exist before
 		// startForeground can be called.
-		notification = new ag.d(this)
+		notification = new NotificationCompat.Builder(this)
 				.setContentTitle("Videos Editor Notification")
 				.setContentText("Video generation in Progress...")
 				.setTicker("Notification!")

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Process;
-import android.support.v4.a.ag;
+import android.support.v4.app.NotificationCompat;
 
 import com.dorsalia.ffmpeg.AppPreferences;
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
@@ -40,7 +40,7 @@ public class TrimVideoService extends Service {
 		Intent notificationIntent = new Intent(this,
 				progressShowActivity.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notification = new ag.d(this)
+		notification = new NotificationCompat.Builder(this)
 				.setContentTitle("Videos Editor Notification")
 				.setContentText("Video generation in Progress...")
 				.setTicker("Notification!")
