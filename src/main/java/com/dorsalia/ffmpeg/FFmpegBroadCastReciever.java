@@ -226,7 +226,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 			}
 
 		}
-		metaRetriver.release();
+		try { metaRetriver.release(); } catch (java.io.IOException e) { }
 		// The "txt" mode also gets the list file as inputTextUri. The other mode gets only the
 		// path list, and the list file is emptied after launch.
 		if (diff) {

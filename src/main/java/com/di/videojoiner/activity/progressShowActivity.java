@@ -243,7 +243,7 @@ public class progressShowActivity extends Activity {
         // parsed, and the call throws.
         videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException e) { }
 
 
         infoButton.setOnClickListener(new View.OnClickListener() {

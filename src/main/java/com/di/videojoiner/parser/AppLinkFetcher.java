@@ -28,7 +28,7 @@ AppLinksListener listener;
         public void onExitLinks(ArrayList<AppInfo> list);
     }
 
-	private PreferenceStore prefs;
+	private ConfigLoader prefs;
 
 	
 	/**
@@ -65,7 +65,7 @@ AppLinksListener listener;
 	 */
 	public void fetchSplashLinks(final Context context,String order)
 	{
-		prefs  = PreferenceStore.getInstance(context);
+		prefs  = ConfigLoader.getInstance(context);
 
 		try
 		{
@@ -145,7 +145,7 @@ AppLinksListener listener;
 	 */
 	public void fetchExitLinks(final Context context,String order)
 	{
-		prefs  = PreferenceStore.getInstance(context);
+		prefs  = ConfigLoader.getInstance(context);
 
 		try
 		{

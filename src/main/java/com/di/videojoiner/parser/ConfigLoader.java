@@ -6,31 +6,31 @@ import android.content.SharedPreferences;
 import com.di.videojoiner.R;
 
 /**
- * The PreferenceStore (derived from Singleton design pattern) is used to save
+ * The ConfigLoader (derived from Singleton design pattern) is used to save
  * arbitrary user data required for application functioning.
  */
-public class PreferenceStore {
+public class ConfigLoader {
 
 	private static Context context;
 
 	/** The single instance. */
-	private static PreferenceStore instance = null;
+	private static ConfigLoader instance = null;
 
 	/** Name of the shared preferences file. */
 	public static String appName;
 
 	/**
-	 * Gets the single instance of PreferenceStore.
+	 * Gets the single instance of ConfigLoader.
 	 * 
-	 * @return single instance of PreferenceStore
+	 * @return single instance of ConfigLoader
 	 */
-	public static PreferenceStore getInstance(Context con) {
+	public static ConfigLoader getInstance(Context con) {
 		// Every call replaces the static context and re-reads the file name from app_name. The
 		// latest caller's context then serves every holder of the single instance.
 		context = con;
 		appName = context.getString(R.string.app_name);
 		if (instance == null) {
-			instance = new PreferenceStore();
+			instance = new ConfigLoader();
 		}
 
 		return instance;

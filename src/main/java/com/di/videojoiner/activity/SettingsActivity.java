@@ -1,0 +1,7 @@
+package com.di.videojoiner.activity;
+
+import android.app.Activity;
+
+public class SettingsActivity extends Activity {
+    public static SettingsActivity instance;
+}
