@@ -1,0 +1,141 @@
+/*
+ * The device stand-in, under Robolectric (the host): external storage holding the videos a run
+ * gives, the MediaStore over it, media facts from the real files, the app's server, and the part
+ * of the system that Robolectric leaves out: what the app starts (activities, services) is
+ * created and run, as a phone would.
+ */
+package com.di.videojoiner.device;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+
+    /** Activities the system has started, newest last, and the intents it could not serve here. */
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
+    public final List<Intent> outside = new ArrayList<>();
+    public final File storage;
+
+    /** A device whose storage holds the videos under folder (none when null), in a folder of the same name. */
+    public Device(File folder) throws IOException {
+        storage = Files.createTempDirectory("sdcard").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        if (folder != null && folder.isDirectory()) {
+            File target = new File(storage, folder.getName());
+            target.mkdirs();
+            File[] files = folder.listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                if (file.isFile()) {
+                    Files.copy(file.toPath(), new File(target, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new ShadowMediaPlayer.MediaInfo(Probe.durationMs(Probe.of(source.toString())), 0));
+        AppServer.start();
+    }
+
+    /** Starts the app from its launcher, as the home screen does. */
+    public Activity launch(Class<? extends Activity> launcher) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher).setup();
+        activities.add(controller);
+        return controller.get();
+    }
+
+    public Activity top() {
+        return activities.get(activities.size() - 1).get();
+    }
+
+    /** Runs the main thread and what the app starts, for about millis of real time. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            serve();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates each activity and service that the app has started since the last call. */
+    @SuppressWarnings("unchecked")
+    public void serve() {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
+            Class<?> cls = ours(intent);
+            if (cls == null) {
+                outside.add(intent);
+            } else {
+                activities.add(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
+            }
+        }
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            Class<?> cls = ours(intent);
+            if (cls != null) {
+                Service service = Robolectric.buildService((Class<? extends Service>) cls, intent).create().get();
+                service.onStartCommand(intent, 0, services.size() + 1);
+                services.add(service);
+            }
+        }
+    }
+
+    private static Class<?> ours(Intent intent) {
+        if (intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The texts that the view tree under root shows, in order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
