@@ -21,11 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,10 +55,19 @@ public class Device {
                 }
             }
         }
+        long block = ShadowStatFs.BLOCK_SIZE;
+        ShadowStatFs.registerStats(storage, (int) Math.min(Integer.MAX_VALUE, storage.getTotalSpace() / block),
+                (int) Math.min(Integer.MAX_VALUE, storage.getFreeSpace() / block),
+                (int) Math.min(Integer.MAX_VALUE, storage.getUsableSpace() / block));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(Probe.durationMs(Probe.of(source.toString())), 0));
         AppServer.start();
+    }
+
+    /** The user has allowed these permissions. */
+    public void allow(String... permissions) {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     /** Starts the app from its launcher, as the home screen does. */
@@ -74,7 +85,7 @@ public class Device {
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             serve();
             try {
                 Thread.sleep(20);

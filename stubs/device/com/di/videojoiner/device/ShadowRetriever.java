@@ -4,16 +4,21 @@
  */
 package com.di.videojoiner.device;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.File;
 import java.util.Map;
 
 @Implements(MediaMetadataRetriever.class)
 public class ShadowRetriever extends ShadowMediaMetadataRetriever {
+
+    private String path;
 
     @Implementation
     @Override
@@ -31,6 +36,40 @@ public class ShadowRetriever extends ShadowMediaMetadataRetriever {
         put(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, facts.containsKey("audio_codec_name") ? "yes" : null);
         put(path, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, path.endsWith(".mp4") ? "video/mp4" : null);
         super.setDataSource(path);
+        this.path = path;
+    }
+
+    @Implementation
+    @Override
+    protected Bitmap getFrameAtTime(long timeUs, int option) {
+        return frame(timeUs, 0, 0);
+    }
+
+    @Implementation
+    @Override
+    protected Bitmap getFrameAtTime() {
+        return frame(0, 0, 0);
+    }
+
+    @Implementation
+    @Override
+    protected Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height) {
+        return frame(timeUs, width, height);
+    }
+
+    /** The frame at timeUs (from the start when negative), decoded by ffmpeg, scaled when a size is given. */
+    private Bitmap frame(long timeUs, int width, int height) {
+        try {
+            File png = File.createTempFile("frame", ".png");
+            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-ss", "" + Math.max(0, timeUs) / 1e6, "-i", path,
+                    "-frames:v", "1", "-vf", width > 0 ? "scale=" + width + ":" + height : "null", png.getPath())
+                    .redirectInput(new File("/dev/null")).start();
+            Bitmap bitmap = p.waitFor() == 0 && png.length() > 0 ? BitmapFactory.decodeFile(png.getPath()) : null;
+            png.delete();
+            return bitmap;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static void put(String path, int key, String value) {
