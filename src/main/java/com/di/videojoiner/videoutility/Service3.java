@@ -843,7 +843,7 @@ public class Service3 extends Service {
                                                         Log.e("Service3", "Res, Rate, Abitrate, FPS");
                                                     String[] q = {"-progress", FFmpegBroadCastReciever.getListFilePath(), "-y", "-ss", min, "-t", dif, "-i", is,
                                                             "-c:v", vidCodec, "-c:a", audioCod, "-vf", fR, "-r", aR,
-                                                            "-b:v", vR, "-minrate", vR, "-maxrate", vR, "-ar", aRate, "-strict", "-2", ps};
+                                                            "-b:a", aB, "-ar", aRate, "-strict", "-2", ps};
                                                     if(Videokit.getInstance().execute(q)){
                                                         if(AppConfig.debug)
                                                             Log.e("Service3", "Convert");
@@ -883,7 +883,7 @@ public class Service3 extends Service {
                                                         Log.e("Service3", "Res, Abitrate, FPS");
                                                     String[] q = {"-progress", FFmpegBroadCastReciever.getListFilePath(), "-y", "-ss", min, "-t", dif, "-i", is,
                                                             "-c:v", vidCodec, "-c:a", audioCod, "-vf", fR, "-r", aR,
-                                                            "-b:v", vR, "-minrate", vR, "-maxrate", vR, "-strict", "-2", ps};
+                                                            "-b:a", aB, "-strict", "-2", ps};
                                                     if(Videokit.getInstance().execute(q)){
                                                         if(AppConfig.debug)
                                                             Log.e("Service3", "Convert");
@@ -1516,7 +1516,7 @@ public class Service3 extends Service {
                                                         Log.e("Service3", "Res, Rate, Abitrate");
                                                     String[] q = {"-progress", FFmpegBroadCastReciever.getListFilePath(), "-y", "-ss", min, "-t", dif, "-i", is,
                                                             "-c:v", vidCodec, "-c:a", audioCod, "-vf", fR,
-                                                            "-b:a", vR, "-ar", aRate, "-strict", "-2", ps};
+                                                            "-b:a", aB, "-ar", aRate, "-strict", "-2", ps};
                                                     if(Videokit.getInstance().execute(q)){
                                                         if(AppConfig.debug)
                                                             Log.e("Service3", "Convert");
@@ -1555,7 +1555,7 @@ public class Service3 extends Service {
                                                     if(AppConfig.debug)
                                                         Log.e("Service3", "Res, Abitrate");
                                                     String[] q = {"-progress", FFmpegBroadCastReciever.getListFilePath(), "-y", "-ss", min, "-t", dif, "-i", is,
-                                                            "-c:v", vidCodec, "-c:a", audioCod, "-vf", fR, "-b:a", vR, "-strict", "-2", ps};
+                                                            "-c:v", vidCodec, "-c:a", audioCod, "-vf", fR, "-b:a", aB, "-strict", "-2", ps};
                                                     if(Videokit.getInstance().execute(q)){
                                                         if(AppConfig.debug)
                                                             Log.e("Service3", "Convert");
@@ -2201,7 +2201,7 @@ public class Service3 extends Service {
                                                         Log.e("Service3", "Res, Rate, Abitrate, FPS");
                                                     String[] q = {"-progress", FFmpegBroadCastReciever.getListFilePath(), "-y", "-ss", min, "-t", dif, "-i", is,
                                                             "-c:v", vidCodec, "-c:a", audioCod, "-vf", fR + ",transpose=1", "-r", aR,
-                                                            "-b:v", vR, "-minrate", vR, "-maxrate", vR, "-ar", aRate, "-strict", "-2", ps};
+                                                            "-b:a", aB, "-ar", aRate, "-strict", "-2", ps};
                                                     if(Videokit.getInstance().execute(q)){
                                                         if(AppConfig.debug)
                                                             Log.e("Service3", "Convert");
@@ -2241,7 +2241,7 @@ public class Service3 extends Service {
                                                         Log.e("Service3", "Res, Abitrate, FPS");
                                                     String[] q = {"-progress", FFmpegBroadCastReciever.getListFilePath(), "-y", "-ss", min, "-t", dif, "-i", is,
                                                             "-c:v", vidCodec, "-c:a", audioCod, "-vf", fR + ",transpose=1", "-r", aR,
-                                                            "-b:v", vR, "-minrate", vR, "-maxrate", vR, "-strict", "-2", ps};
+                                                            "-b:a", aB, "-strict", "-2", ps};
                                                     if(Videokit.getInstance().execute(q)){
                                                         if(AppConfig.debug)
                                                             Log.e("Service3", "Convert");
@@ -2885,7 +2885,7 @@ public class Service3 extends Service {
                                                         Log.e("Service3", "Res, Rate, Abitrate");
                                                     String[] q = {"-progress", FFmpegBroadCastReciever.getListFilePath(), "-y", "-ss", min, "-t", dif, "-i", is,
                                                             "-c:v", vidCodec, "-c:a", audioCod, "-vf", fR + ",transpose=1",
-                                                            "-b:a", vR, "-ar", aRate, "-strict", "-2", ps};
+                                                            "-b:a", aB, "-ar", aRate, "-strict", "-2", ps};
                                                     if(Videokit.getInstance().execute(q)){
                                                         if(AppConfig.debug)
                                                             Log.e("Service3", "Convert");
@@ -2925,7 +2925,7 @@ public class Service3 extends Service {
                                                         Log.e("Service3", "Res, Abitrate");
                                                     String[] q = {"-progress", FFmpegBroadCastReciever.getListFilePath(), "-y", "-ss", min, "-t", dif, "-i", is,
                                                             "-c:v", vidCodec, "-c:a", audioCod, "-vf", fR + ",transpose=1",
-                                                            "-b:a", vR, "-strict", "-2", ps};
+                                                            "-b:a", aB, "-strict", "-2", ps};
                                                     if(Videokit.getInstance().execute(q)){
                                                         if(AppConfig.debug)
                                                             Log.e("Service3", "Convert");

@@ -42,7 +42,7 @@ public class FilterService extends Service {
 			context.startService(service);
 			AppPreferences.getInstance(context).setSuccessFlag(2);
 			android.os.Process.killProcess(processId);
-			context.stopService(new Intent(context, TrimVideoService.class));
+			context.stopService(new Intent(context, FilterService.class));
 		} else {
 			Intent localIntent = new Intent();
 			localIntent.setAction(action);
@@ -54,7 +54,7 @@ public class FilterService extends Service {
 			context.startService(service);
 			AppPreferences.getInstance(context).setSuccessFlag(3);
 			android.os.Process.killProcess(processId);
-			context.stopService(new Intent(context, TrimVideoService.class));
+			context.stopService(new Intent(context, FilterService.class));
 		}
 	}
 

@@ -55,7 +55,7 @@ public class VideoToMp3Service extends Service {
 				// The broadcast, the flag service start and the stored flag must all come before
 				// this call. If servicePid is this process, nothing after it runs.
 				android.os.Process.killProcess(servicePid);  
-				context.stopService(new Intent(context,TrimVideoService.class));
+				context.stopService(new Intent(context,VideoToMp3Service.class));
 			}
 			else{
 
@@ -71,7 +71,7 @@ public class VideoToMp3Service extends Service {
 				context.startService(i);
 				AppPreferences.getInstance(context).setSuccessFlag(3);
 				android.os.Process.killProcess(servicePid);  
-				context.stopService(new Intent(context,TrimVideoService.class));
+				context.stopService(new Intent(context,VideoToMp3Service.class));
 			}
 
 

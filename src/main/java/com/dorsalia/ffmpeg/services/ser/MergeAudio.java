@@ -77,7 +77,7 @@ public class MergeAudio extends Service{
 				String audioPath =getAudioPath();
 				String inputs = TrimSegments.getListFilePath();
 				// join the blank audio segments listed in the list file into one audio file
-				boolean flag=Videokit.getInstance().execute(new String[]{"-f", "concat", "-i",inputs , "-codec","copy","-y", audioPath});
+				boolean flag=Videokit.getInstance().execute(new String[]{"-f", "concat", "-safe", "0", "-i",inputs , "-codec","copy","-y", audioPath});
 				if(flag)
 				{
 					// Runs on its own thread. Clearing the list below does not wait for it,

@@ -131,7 +131,7 @@ public class TrimSegments extends Service {
 							while(segmentCounter*numberOfSegment < trimlen)
 							{
 								segmentCounter++;
-								fileListText+= "file/'"+FirstActivity.getBlankMp3Path()+"'" + "\n";
+								fileListText+= "file '"+FirstActivity.getBlankMp3Path()+"'" + "\n";
 
 								if(fileListText!=null)
 								{
@@ -143,7 +143,7 @@ public class TrimSegments extends Service {
 						else
 						{
 
-							fileListText+= "file/'"+FirstActivity.getBlankMp3Path()+"'" + "\n";
+							fileListText+= "file '"+FirstActivity.getBlankMp3Path()+"'" + "\n";
 							writeListFile(fileListText);
 
 						}
@@ -224,7 +224,7 @@ public class TrimSegments extends Service {
 							while(segmentCounter*numberOfSegment < trimlen)
 							{
 								segmentCounter++;
-								fileListText+= "file/'"+FirstActivity.getBlankMp3Path()+"'" + "\n";
+								fileListText+= "file '"+FirstActivity.getBlankMp3Path()+"'" + "\n";
 
 								if(fileListText!=null)
 								{
@@ -236,7 +236,7 @@ public class TrimSegments extends Service {
 						else
 						{
 
-							fileListText+= "file/'"+FirstActivity.getBlankMp3Path()+"'" + "\n";
+							fileListText+= "file '"+FirstActivity.getBlankMp3Path()+"'" + "\n";
 							writeListFile(fileListText);
 
 						}
