@@ -16,6 +16,23 @@ public class Clips {
         return dir;
     }
 
+    /** ffprobe's facts of the first video (v.) and audio (a.) streams, such as v.codec_name or a.channels. */
+    public static java.util.Map<String, String> streams(File video) throws Exception {
+        java.util.Map<String, String> facts = new java.util.HashMap<>();
+        for (String kind : new String[]{"v", "a"}) {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", kind + ":0", "-show_entries",
+                    "stream", "-of", "default=nw=1", video.getPath()).redirectInput(new File("/dev/null")).start();
+            for (String line : new String(p.getInputStream().readAllBytes()).split("\n")) {
+                int eq = line.indexOf('=');
+                if (eq > 0) {
+                    facts.put(kind + "." + line.substring(0, eq), line.substring(eq + 1));
+                }
+            }
+            p.waitFor();
+        }
+        return facts;
+    }
+
     /** The colour of the video's frame at the given second, as red, green, blue bytes. */
     public static int[] colourAt(File video, double second) throws Exception {
         Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "" + second, "-i", video.getPath(), "-frames:v", "1",

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +64,47 @@ public class Device {
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(Probe.durationMs(Probe.of(source.toString())), 0));
         AppServer.start();
+        endOnlyTheAppsProcess();
+    }
+
+    /** Thrown where code of the app calls System.exit: it ends the calling thread, not the JVM. */
+    public static class ProcessEnd extends SecurityException {
+    }
+
+    /**
+     * A service that the manifest puts in a process of its own may end that process with
+     * System.exit; here the exit ends only the thread that called it, and the app goes on.
+     */
+    private static synchronized void endOnlyTheAppsProcess() {
+        if (System.getSecurityManager() != null) {
+            return;
+        }
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (!(e instanceof ProcessEnd) && previous != null) {
+                previous.uncaughtException(thread, e);
+            } else if (!(e instanceof ProcessEnd)) {
+                e.printStackTrace();
+            }
+        });
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkPermission(Permission permission, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().startsWith("com.di.videojoiner.videoutility")) {
+                        throw new ProcessEnd();
+                    }
+                }
+            }
+        });
     }
 
     /** The user has allowed these permissions. */
