@@ -2,14 +2,18 @@
  * The device stand-in, under Robolectric (the host): external storage holding the videos a run
  * gives, the MediaStore over it, media facts from the real files, the app's server, and the part
  * of the system that Robolectric leaves out: what the app starts (activities, services) is
- * created and run, as a phone would.
+ * created and run, as a phone would, and a camera answers a request to record a video.
  */
 package com.di.videojoiner.device;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,7 +57,8 @@ public class Device {
             File[] files = folder.listFiles();
             for (File file : files == null ? new File[0] : files) {
                 if (file.isFile()) {
-                    Files.copy(file.toPath(), new File(target, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(file.toPath(), new File(target, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING,
+                            StandardCopyOption.COPY_ATTRIBUTES);
                 }
             }
         }
@@ -138,9 +144,45 @@ public class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Length of what the camera records, in seconds. */
+    public double cameraSeconds = 2.0;
+
+    /** The camera: records a clip with sound where the app asks, and hands back its MediaStore URI. */
+    private void record(Activity activity, Intent request) {
+        Object output = request.getExtras() == null ? null : request.getExtras().get(MediaStore.EXTRA_OUTPUT);
+        File file = output == null ? new File(storage, "DCIM/Camera/VID_" + System.currentTimeMillis() + ".mp4")
+                : new File(output instanceof Uri ? ((Uri) output).getPath() : output.toString());
+        file.getParentFile().mkdirs();
+        Intent result = null;
+        try {
+            Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                    "testsrc=size=640x480:rate=25:duration=" + cameraSeconds, "-f", "lavfi", "-i",
+                    "sine=duration=" + cameraSeconds, "-c:v", "mpeg4", "-c:a", "aac", "-shortest", file.getPath())
+                    .redirectInput(new File("/dev/null")).start();
+            if (ffmpeg.waitFor() == 0) {
+                Uri media = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                Cursor row = activity.getContentResolver().query(media, new String[]{"_id"}, "_data = ?",
+                        new String[]{file.getAbsolutePath()}, null);
+                if (row.moveToFirst()) {
+                    result = new Intent().setData(ContentUris.withAppendedId(media, row.getLong(0)));
+                }
+                row.close();
+            }
+        } catch (IOException | InterruptedException e) {
+        }
+        shadowOf(activity).receiveResult(request, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+    }
+
     /** Creates each activity and service that the app has started since the last call. */
     @SuppressWarnings("unchecked")
     public void serve() {
+        // a request for a result comes from the activity in front
+        for (ShadowActivity.IntentForResult request; !activities.isEmpty()
+                && (request = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            if (MediaStore.ACTION_VIDEO_CAPTURE.equals(request.intent.getAction())) {
+                record(top(), request.intent);
+            }
+        }
         ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
             Class<?> cls = ours(intent);

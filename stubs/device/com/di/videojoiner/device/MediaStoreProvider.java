@@ -76,6 +76,11 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getLastPathSegment().matches("\\d+")) {
+            // one item's URI, as a camera returns it
+            selection = "_id = ?";
+            selectionArgs = new String[]{uri.getLastPathSegment()};
+        }
         return db.query(sync(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 

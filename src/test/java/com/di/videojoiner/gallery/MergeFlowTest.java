@@ -25,14 +25,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MergeFlowTest {
 
-    /** Opens the gallery from the home screen's start button and the folder that holds the clips. */
-    static GalleryActivityNew openFolder(Device device) {
+    /** Opens the gallery from the home screen's start button. */
+    static GalleryActivityNew openGallery(Device device) {
         device.allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FirstActivity home = (FirstActivity) device.launch(FirstActivity.class);
         device.run(200);
         home.findViewById(R.id.startbtn).performClick();
         device.run(200);
-        GalleryActivityNew gallery = (GalleryActivityNew) device.top();
+        return (GalleryActivityNew) device.top();
+    }
+
+    /** Opens the gallery and the folder that holds the clips. */
+    static GalleryActivityNew openFolder(Device device) {
+        GalleryActivityNew gallery = openGallery(device);
         GridView grid = (GridView) gallery.findViewById(R.id.gridview12);
         ((View) grid.getChildAt(0).findViewById(R.id.imageViewFromMediaChooserBucketRowView).getParent()).performClick();
         device.run(200);
