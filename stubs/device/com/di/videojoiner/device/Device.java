@@ -9,7 +9,9 @@ package com.di.videojoiner.device;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentUris;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -28,7 +30,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import org.robolectric.shadows.util.DataSource;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -68,9 +73,36 @@ public class Device {
                 (int) Math.min(Integer.MAX_VALUE, storage.getUsableSpace() / block));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source ->
-                new ShadowMediaPlayer.MediaInfo(Probe.durationMs(Probe.of(source.toString())), 0));
+                new ShadowMediaPlayer.MediaInfo(Probe.durationMs(Probe.of(path(source))), 0));
         AppServer.start();
         endOnlyTheAppsProcess();
+        installSystemApps();
+    }
+
+    /**
+     * What a phone has besides the app: the share chooser, a browser, the store, the permission
+     * dialog and the camera. An intent that
+     * none of them nor the app can take fails as on a phone (ActivityNotFoundException).
+     */
+    private static void installSystemApps() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        String[][] apps = {{"android", "com.android.internal.app.ChooserActivity", Intent.ACTION_CHOOSER, null},
+                {"com.android.browser", "com.android.browser.BrowserActivity", Intent.ACTION_VIEW, "http https"},
+                {"com.android.vending", "com.android.vending.AssetBrowserActivity", Intent.ACTION_VIEW, "market"},
+                {app.getPackageManager().getPermissionControllerPackageName(), "com.android.permissioncontroller.GrantPermissionsActivity",
+                        "android.content.pm.action.REQUEST_PERMISSIONS", null},
+                {"com.android.camera2", "com.android.camera.VideoCamera", MediaStore.ACTION_VIDEO_CAPTURE, null}};
+        for (String[] system : apps) {
+            ComponentName component = new ComponentName(system[0], system[1]);
+            IntentFilter filter = new IntentFilter(system[2]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            for (String scheme : system[3] == null ? new String[0] : system[3].split(" ")) {
+                filter.addDataScheme(scheme);
+            }
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+        }
+        shadowOf(app).checkActivities(true);
     }
 
     /** Thrown where code of the app calls System.exit: it ends the calling thread, not the JVM. */
@@ -111,6 +143,17 @@ public class Device {
                 }
             }
         });
+    }
+
+    /** The file that a media player's source names. */
+    private static String path(DataSource source) {
+        try {
+            Field name = DataSource.class.getDeclaredField("dataSource");
+            name.setAccessible(true);
+            return Uri.parse((String) name.get(source)).getPath();
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     /** The user has allowed these permissions. */

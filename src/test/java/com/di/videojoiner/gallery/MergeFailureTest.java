@@ -1,0 +1,42 @@
+package com.di.videojoiner.gallery;
+
+import com.di.videojoiner.Clips;
+import com.di.videojoiner.R;
+import com.di.videojoiner.activity.progressShowActivity;
+import com.di.videojoiner.device.Device;
+import com.dorsalia.ffmpeg.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Its own class, so that the merge runs in a fresh process, as each merge does on a phone. */
+@RunWith(RobolectricTestRunner.class)
+public class MergeFailureTest {
+
+    @Test
+    public void aFailedMergeSaysSoAndLeavesNoOutput() throws Exception {
+        Device device = new Device(Clips.folder("Clips", new Object[]{"a.mp4", "red", "320x240", 1.5, true},
+                new Object[]{"b.mp4", "blue", "320x240", 1.5, true}));
+        // the output folder cannot be made: a file stands in its place
+        new File(device.storage, "VideoJoiner").createNewFile();
+        progressShowActivity progress = null;
+        try {
+            progress = ProgressScreenTest.merge(device, () -> { });
+        } catch (IllegalArgumentException e) {
+            // after the toast, the progress screen still fills its result block from the missing
+            // output, which fails as it would on a phone
+            progress = (progressShowActivity) progressShowActivity.currentActivity;
+        }
+        assertEquals(progress.getString(R.string.video_failed_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(progress.isFinishing());
+        assertEquals(0, new File(device.storage, "VideoJoiner").length());
+        assertEquals(3, AppPreferences.getInstance(progress).getSuccessFlag());
+    }
+}

@@ -1,0 +1,95 @@
+package com.di.videojoiner.gallery;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.di.videojoiner.Clips;
+import com.di.videojoiner.R;
+import com.di.videojoiner.activity.FirstActivity;
+import com.di.videojoiner.activity.progressShowActivity;
+import com.di.videojoiner.device.Device;
+import com.dorsalia.ffmpeg.AppPreferences;
+import com.dorsalia.fragmentexample.ActivityViewVideo;
+import com.dorsalia.fragmentexamplenew.ActivityOutputFragmentNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProgressScreenTest {
+
+    /** Picks the folder's two clips, merges them and waits for the progress screen to end. */
+    static progressShowActivity merge(Device device, Runnable beforeMerge) {
+        GalleryActivityNew gallery = MergeFlowTest.openFolder(device);
+        MergeFlowTest.pick(device, gallery, 0);
+        MergeFlowTest.pick(device, gallery, 1);
+        gallery.findViewById(R.id.doneBtn).performClick();
+        device.run(100);
+        beforeMerge.run();
+        gallery.findViewById(R.id.mergeDoneBtn).performClick();
+        progressShowActivity progress = null;
+        for (int i = 0; i < 300; i++) {
+            device.run(100);
+            if (device.top() instanceof progressShowActivity) {
+                progress = (progressShowActivity) device.top();
+            }
+            if (progress != null && (progress.isFinishing() || progress.findViewById(R.id.llView).getVisibility() == View.VISIBLE)) {
+                break;
+            }
+        }
+        return progress;
+    }
+
+    @Test
+    public void theResultCanBeInspectedSharedPlayedListedAndDeleted() throws Exception {
+        Device device = new Device(Clips.folder("Clips", new Object[]{"a.mp4", "red", "320x240", 1.5, true},
+                new Object[]{"b.mp4", "blue", "320x240", 1.5, true}));
+        progressShowActivity progress = merge(device, () -> { });
+        assertEquals(2, AppPreferences.getInstance(progress).getSuccessFlag());
+        String out = ((TextView) progress.findViewById(R.id.vpath)).getText().toString();
+        assertEquals("mp4", ((TextView) progress.findViewById(R.id.vformat)).getText().toString());
+
+        progress.findViewById(R.id.ivInfo).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("480x480", ((TextView) info.findViewById(R.id.txtresolution)).getText().toString());
+        assertEquals("00:00:03", ((TextView) info.findViewById(R.id.txtduration)).getText().toString());
+        info.dismiss();
+
+        progress.findViewById(R.id.btnShareFacebook).performClick();
+        assertEquals("FaceBook have not been installed.", ShadowToast.getTextOfLatestToast());
+        progress.findViewById(R.id.btnShareHangout).performClick();
+        device.run(100);
+        assertEquals("android.intent.action.CHOOSER", device.outside.get(device.outside.size() - 1).getAction());
+
+        progress.findViewById(R.id.btnPlay).performClick();
+        device.run(100);
+        assertTrue(device.top() instanceof ActivityViewVideo);
+        assertEquals(out, device.top().getIntent().getStringExtra("videofilename"));
+        progress.findViewById(R.id.btnHome).performClick();
+        device.run(100);
+        assertTrue(device.top() instanceof FirstActivity);
+
+        progress.findViewById(R.id.ivDelete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        device.run(100);
+        assertFalse(new File(out).exists());
+
+        progress.findViewById(R.id.btnList).performClick();
+        device.run(100);
+        assertTrue(device.top() instanceof ActivityOutputFragmentNew);
+        assertTrue(progress.isFinishing());
+    }
+}
