@@ -94,6 +94,15 @@ public class MyCreationsTest {
         assertEquals(played, shadowOf(video).getVideoPath());
         device.activities.remove(device.activities.size() - 1);
 
+        cell(screen, 1, R.id.share_img).performClick();
+        device.run(100);
+        android.content.Intent chooser = device.outside.get(device.outside.size() - 1);
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", share.getType());
+        assertEquals(((com.dorsalia.fragmentexample.VideoItem) grid.getAdapter().getItem(1)).path,
+                ((android.net.Uri) share.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).getPath());
+
         String renamed = ((com.dorsalia.fragmentexample.VideoItem) grid.getAdapter().getItem(0)).path;
         cell(screen, 0, R.id.rename_img).performClick();
         answer(device, "");

@@ -16,17 +16,19 @@ public class Caller {
     public static String start(Device device, Intent intent, String action) {
         final String[] result = {null};
         Context app = RuntimeEnvironment.getApplication();
-        app.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent broadcast) {
                 result[0] = broadcast.getStringExtra("success");
             }
-        }, new IntentFilter(action));
+        };
+        app.registerReceiver(receiver, new IntentFilter(action));
         app.startService(intent);
         for (int i = 0; i < 600 && result[0] == null; i++) {
             device.run(100);
         }
         device.run(200);
+        app.unregisterReceiver(receiver);
         return result[0];
     }
 
