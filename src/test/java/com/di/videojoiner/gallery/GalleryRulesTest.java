@@ -36,6 +36,27 @@ public class GalleryRulesTest {
     }
 
     @Test
+    public void theSpinnerSwitchesBetweenAllVideosAndTheFolders() throws Exception {
+        Device device = new Device(Clips.folder("Clips", new Object[]{"a.mp4", "red", "320x240", 1.0, true},
+                new Object[]{"b.mp4", "blue", "320x240", 1.0, true}));
+        new File(device.storage, "Movies").mkdirs();
+        Clips.make(new File(device.storage, "Movies/c.mp4"), "green", "320x240", 1.0, true);
+        GalleryActivityNew gallery = MergeFlowTest.openGallery(device);
+        android.widget.GridView grid = (android.widget.GridView) gallery.findViewById(R.id.gridview12);
+        android.widget.Spinner spinner = (android.widget.Spinner) gallery.findViewById(R.id.gallery_spinner);
+        assertEquals("Folder", spinner.getSelectedItem());
+        assertEquals(2, grid.getAdapter().getCount());
+        spinner.setSelection(0);
+        device.run(100);
+        assertTrue(grid.getAdapter() instanceof GalleryAdapter);
+        assertEquals(3, grid.getAdapter().getCount());
+        spinner.setSelection(1);
+        device.run(100);
+        assertTrue(grid.getAdapter() instanceof BucketAdapter);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void clipsAreCheckedForLengthSoundAndCount() throws Exception {
         // newest first: long.mp4 at 0, mute.mp4 at 1, short.mp4 at 2
         Device device = new Device(Clips.folder("Clips", new Object[]{"short.mp4", "red", "320x240", 0.5, true},

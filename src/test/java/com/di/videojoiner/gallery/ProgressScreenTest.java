@@ -31,11 +31,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ProgressScreenTest {
 
-    /** Picks the folder's two clips, merges them and waits for the progress screen to end. */
-    static progressShowActivity merge(Device device, Runnable beforeMerge) {
+    /** Picks the folder's clips at the positions (the first two when none are given), merges them and waits for the progress screen to end. */
+    static progressShowActivity merge(Device device, Runnable beforeMerge, int... positions) {
         GalleryActivityNew gallery = MergeFlowTest.openFolder(device);
-        MergeFlowTest.pick(device, gallery, 0);
-        MergeFlowTest.pick(device, gallery, 1);
+        for (int position : positions.length == 0 ? new int[]{0, 1} : positions) {
+            MergeFlowTest.pick(device, gallery, position);
+        }
         gallery.findViewById(R.id.doneBtn).performClick();
         device.run(100);
         beforeMerge.run();
