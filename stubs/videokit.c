@@ -6,10 +6,12 @@
 #include <jni.h>
 #include <errno.h>
 #include <fcntl.h>
+#include <signal.h>
 #include <spawn.h>
 #include <stdlib.h>
 #include <string.h>
 #include <sys/wait.h>
+#include <unistd.h>
 
 extern char **environ;
 
@@ -43,6 +45,11 @@ JNIEXPORT jboolean JNICALL Java_com_dorsalia_ffmpeg_Videokit_run(JNIEnv *env, jo
         }
     }
     posix_spawn_file_actions_destroy(&actions);
+    /* ffmpeg killed with SIGKILL: the device ended the calling app process (Process.killProcess),
+       so, as in a dead process, this thread goes no further. */
+    while (ok && WIFSIGNALED(status) && WTERMSIG(status) == SIGKILL) {
+        pause();
+    }
     for (jsize i = 0; i < n; i++) {
         free(argv[i]);
     }

@@ -7,10 +7,13 @@
 package com.di.videojoiner.device;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentUris;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.IntentFilter;
 import android.content.Intent;
 import android.database.Cursor;
@@ -51,9 +54,14 @@ public class Device {
     public final List<Service> services = new ArrayList<>();
     public final List<Intent> outside = new ArrayList<>();
     public final File storage;
+    /** The services running in a process of their own, as the activity manager lists them. */
+    private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+    private static int nextPid = 20000;
+    private static Device current;
 
     /** A device whose storage holds the videos under folder (none when null), in a folder of the same name. */
     public Device(File folder) throws IOException {
+        current = this;
         storage = Files.createTempDirectory("sdcard").toFile();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         if (folder != null && folder.isDirectory()) {
@@ -238,11 +246,45 @@ public class Device {
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
             Class<?> cls = ours(intent);
             if (cls != null) {
+                inItsProcess(intent.getComponent());
                 Service service = Robolectric.buildService((Class<? extends Service>) cls, intent).create().get();
                 service.onStartCommand(intent, 0, services.size() + 1);
                 services.add(service);
             }
         }
+    }
+
+    /** A service that the manifest puts in a process of its own gets one, with a pid of its own. */
+    private void inItsProcess(ComponentName component) {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        try {
+            String process = app.getPackageManager().getServiceInfo(component, 0).processName;
+            if (process != null && !process.equals(app.getPackageName())) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = component;
+                info.process = process;
+                info.pid = nextPid++;
+                info.started = true;
+                running.add(info);
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>(running));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+    }
+
+    /**
+     * Process.killProcess: ending a service's process ends the ffmpeg it runs (libvideokit then
+     * never returns to the dead process's thread) and takes it off the running list.
+     */
+    static void kill(int pid) {
+        if (current == null || !current.running.removeIf(info -> info.pid == pid)) {
+            return;
+        }
+        ProcessHandle.current().descendants()
+                .filter(p -> p.info().command().map(c -> c.endsWith("/ffmpeg")).orElse(false))
+                .forEach(ProcessHandle::destroyForcibly);
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>(current.running));
     }
 
     private static Class<?> ours(Intent intent) {
