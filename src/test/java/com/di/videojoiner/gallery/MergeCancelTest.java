@@ -39,6 +39,13 @@ public class MergeCancelTest {
         }
         progressShowActivity progress = (progressShowActivity) device.top();
         File output = new File(folder, folder.list()[0]);
+        // the percent follows ffmpeg's progress file
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) progress.findViewById(R.id.progressBar);
+        for (int i = 0; i < 100 && bar.getProgress() == 0; i++) {
+            device.run(100);
+        }
+        assertTrue(bar.getProgress() > 0 && bar.getProgress() < 100);
+        assertEquals(bar.getProgress() + "%", ((android.widget.TextView) progress.findViewById(R.id.textView1)).getText().toString());
         progress.findViewById(R.id.nbtnCancel).performClick();
         device.run(300);
         assertFalse(output.exists());

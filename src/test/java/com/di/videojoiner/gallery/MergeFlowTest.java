@@ -57,6 +57,8 @@ public class MergeFlowTest {
         Device device = new Device(Clips.folder("Clips", new Object[]{"red.mp4", "red", "320x240", 2.0, true},
                 new Object[]{"blue.mp4", "blue", "640x360", 3.0, true}));
         GalleryActivityNew gallery = openFolder(device);
+        TextView size = (TextView) ((GridView) gallery.findViewById(R.id.gridview12)).getChildAt(0).findViewById(R.id.size);
+        assertTrue(size.getText().toString(), size.getText().toString().matches("[0-9.]+ KB"));
         pick(device, gallery, 1);
         pick(device, gallery, 0);
         assertEquals(2, GalleryActivityNew.clips.size());
