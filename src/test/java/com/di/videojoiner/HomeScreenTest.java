@@ -16,6 +16,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
+    /** Starts the app with storage allowed, taps the home screen's button and returns the screen it opens. */
+    public static android.app.Activity tap(Device device, int button) {
+        device.allow(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FirstActivity home = (FirstActivity) device.launch(FirstActivity.class);
+        device.run(200);
+        home.findViewById(button).performClick();
+        device.run(300);
+        return device.top();
+    }
+
     @Test
     public void appStartsOnItsHomeScreen() throws Exception {
         Device device = new Device(null);

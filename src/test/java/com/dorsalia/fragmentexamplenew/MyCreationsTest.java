@@ -1,6 +1,5 @@
 package com.dorsalia.fragmentexamplenew;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -10,8 +9,8 @@ import android.widget.GridView;
 import android.widget.VideoView;
 
 import com.di.videojoiner.Clips;
+import com.di.videojoiner.HomeScreenTest;
 import com.di.videojoiner.R;
-import com.di.videojoiner.activity.FirstActivity;
 import com.di.videojoiner.device.Device;
 import com.dorsalia.ffmpeg.AppPreferences;
 import com.dorsalia.fragmentexample.ActivityViewVideo;
@@ -34,12 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyCreationsTest {
 
     static ActivityOutputFragmentNew open(Device device) {
-        device.allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FirstActivity home = (FirstActivity) device.launch(FirstActivity.class);
-        device.run(200);
-        home.findViewById(R.id.iv_mycreation).performClick();
-        device.run(300);
-        return (ActivityOutputFragmentNew) device.top();
+        return (ActivityOutputFragmentNew) HomeScreenTest.tap(device, R.id.iv_mycreation);
     }
 
     static View cell(ActivityOutputFragmentNew screen, int position, int id) {

@@ -1,13 +1,12 @@
 package com.di.videojoiner.gallery;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.di.videojoiner.Clips;
+import com.di.videojoiner.HomeScreenTest;
 import com.di.videojoiner.R;
-import com.di.videojoiner.activity.FirstActivity;
 import com.di.videojoiner.activity.progressShowActivity;
 import com.di.videojoiner.device.Device;
 import com.di.videojoiner.device.Probe;
@@ -27,12 +26,7 @@ public class MergeFlowTest {
 
     /** Opens the gallery from the home screen's start button. */
     static GalleryActivityNew openGallery(Device device) {
-        device.allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FirstActivity home = (FirstActivity) device.launch(FirstActivity.class);
-        device.run(200);
-        home.findViewById(R.id.startbtn).performClick();
-        device.run(200);
-        return (GalleryActivityNew) device.top();
+        return (GalleryActivityNew) HomeScreenTest.tap(device, R.id.startbtn);
     }
 
     /** Opens the gallery and the folder that holds the clips. */
