@@ -165,13 +165,13 @@ public class ApplyEffectService extends Service {
                 String codecName = null;
                 try {
                     metadataRetriever = new FFmpegMediaMetadataRetriever();
-                    // Any UnsatisfiedLinkError from the native retriever leaves codecName null, so
+                    // An UnsatisfiedLinkError, or a path the retriever cannot open, leaves codecName null, so
                     // the job then runs as if the source had no audio.
                     metadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
                     metadataRetriever.setDataSource(videoUri);
                     codecName = metadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
                     metadataRetriever.release();
-                } catch (UnsatisfiedLinkError unsatisfiedLinkError) {
+                } catch (UnsatisfiedLinkError | IllegalArgumentException unsatisfiedLinkError) {
                 }
                 // No audio codec found: only the filtered video is mapped. A "-map 0:a" with no
                 // audio stream would make ffmpeg fail.
@@ -251,7 +251,7 @@ public class ApplyEffectService extends Service {
                     metadataRetriever.setDataSource(videoUri);
                     codecName = metadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
                     metadataRetriever.release();
-                } catch (UnsatisfiedLinkError unsatisfiedLinkError) {
+                } catch (UnsatisfiedLinkError | IllegalArgumentException unsatisfiedLinkError) {
                 }
                 if (codecName == null) {
                     boolean success = Videokit.getInstance().execute(new String[]{

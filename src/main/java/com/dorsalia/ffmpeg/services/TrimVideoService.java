@@ -167,7 +167,7 @@ public class TrimVideoService extends Service {
 			public void run() {
 				String progressFile = FFmpegBroadCastReciever.getListFilePath();
 				String audioCodec = null;
-				// If the native metadata library cannot load, the error is swallowed and
+				// If the native metadata library cannot load, or cannot open the path, the error is swallowed and
 				// audioCodec stays null. The video-only graph is then used.
 				try {
 				FFmpegMediaMetadataRetriever media = new FFmpegMediaMetadataRetriever();
@@ -176,7 +176,7 @@ public class TrimVideoService extends Service {
 				audioCodec = media.extractMetadata("audio_codec");
 				media.release();
 				 } 
-					catch (UnsatisfiedLinkError e) 
+					catch (UnsatisfiedLinkError | IllegalArgumentException e) 
 					{ 
 					}
 				

@@ -28,6 +28,12 @@ public class MissingInputTest {
         Intent gif = Caller.intent(ApplyGifService.class, "videoUri", in, "startTime", "0", "endTime", "1",
                 "outputPath", out.getPath(), "gifName", "none", "effectName", "none");
         gif.putStringArrayListExtra("allPathStringList", new ArrayList<String>());
+        Intent cut = Caller.intent(TrimVideoService.class, "videoUri", in, "outputPath", out.getPath(), "selectFlag", "0");
+        cut.putExtra("stNonSelected", 1000L);
+        cut.putExtra("etNonSelected", 2000L);
+        Intent effectHigh = Caller.intent(ApplyEffectService.class, "videoUri", in, "startTime", "0", "endTime", "1",
+                "outputPath", out.getPath(), "effectName", "Sepia");
+        effectHigh.putExtra("previewVal", 1);
         Object[][] cases = {
                 {Caller.intent(VideoToMp3Service.class, "videoUri", in, "startTime", "0", "endTime", "1", "outputPath", out.getPath(),
                         "audiocodec", "mp3"), "com.dorsalia.ffmpeg.videoeditorvideotomp3"},
@@ -36,6 +42,10 @@ public class MissingInputTest {
                 {Caller.intent(FilterService.class, "videoUri", in, "outPutPath", out.getPath(), "hColor", "h=90", "sColor", "1",
                         "bColor", "b=0"), "com.dorsalia.ffmpeg.videoeditorfilter"},
                 {gif, "com.dorsalia.ffmpeg.applygiffilter"},
+                {cut, TrimVideoServiceTest.DONE},
+                {Caller.intent(ApplyEffectService.class, "videoUri", in, "startTime", "0", "endTime", "1", "outputPath",
+                        out.getPath(), "effectName", "Sepia"), "com.dorsalia.ffmpeg.applyeffectfilter"},
+                {effectHigh, "com.dorsalia.ffmpeg.applyeffectfilter"},
                 {Caller.intent(TrimSegments.class, "videopath", in, "mintime", "00:00:00", "maxtime", "1", "pos", "seg",
                         "counter", "0", "sttime", "0", "endt", "1000"), "com.dorsalia.ffmpeg.trimve"}};
         for (Object[] c : cases) {
