@@ -20,15 +20,7 @@ public class Clips {
     public static java.util.Map<String, String> streams(File video) throws Exception {
         java.util.Map<String, String> facts = new java.util.HashMap<>();
         for (String kind : new String[]{"v", "a"}) {
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", kind + ":0", "-show_entries",
-                    "stream", "-of", "default=nw=1", video.getPath()).redirectInput(new File("/dev/null")).start();
-            for (String line : new String(p.getInputStream().readAllBytes()).split("\n")) {
-                int eq = line.indexOf('=');
-                if (eq > 0) {
-                    facts.put(kind + "." + line.substring(0, eq), line.substring(eq + 1));
-                }
-            }
-            p.waitFor();
+            com.di.videojoiner.device.Probe.read(facts, kind + ".", "stream", video.getPath(), "-select_streams", kind + ":0");
         }
         return facts;
     }

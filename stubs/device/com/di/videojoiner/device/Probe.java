@@ -28,7 +28,8 @@ public class Probe {
         return facts;
     }
 
-    private static void read(Map<String, String> facts, String prefix, String entries, String path, String... select) {
+    /** Adds ffprobe's entries for path to facts, each name after prefix; select narrows the streams. */
+    public static void read(Map<String, String> facts, String prefix, String entries, String path, String... select) {
         try {
             String[] head = {"ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1"};
             String[] cmd = new String[head.length + select.length + 1];
