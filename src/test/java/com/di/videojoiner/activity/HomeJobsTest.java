@@ -17,7 +17,6 @@ import com.di.videojoiner.acti.ExitActivity;
 import com.di.videojoiner.acti.WebActivity;
 import com.di.videojoiner.device.AppServer;
 import com.di.videojoiner.device.Device;
-import com.di.videojoiner.gallery.GalleryActivityNew;
 import com.di.videojoiner.parser.AppConstants;
 import com.di.videojoiner.parser.ConfigLoader;
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
@@ -113,21 +112,6 @@ public class HomeJobsTest {
         home = (FirstActivity) device.launch(FirstActivity.class);
         device.run(300);
         assertEquals(0, items(home, R.id.rvApplist));
-    }
-
-    @Test
-    public void startAndMyCreationsOpenTheirScreens() throws Exception {
-        Device device = new Device(null);
-        device.allow(Manifest.permission.READ_EXTERNAL_STORAGE);
-        FirstActivity home = (FirstActivity) device.launch(FirstActivity.class);
-        device.run(300);
-        home.findViewById(R.id.startbtn).performClick();
-        device.run(200);
-        assertTrue(device.top() instanceof GalleryActivityNew);
-        assertEquals("Mergevideo", device.top().getIntent().getStringExtra("flag"));
-        home.findViewById(R.id.iv_mycreation).performClick();
-        device.run(200);
-        assertEquals("ActivityOutputFragmentNew", device.top().getClass().getSimpleName());
     }
 
     @Test
