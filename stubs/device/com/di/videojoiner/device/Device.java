@@ -201,6 +201,12 @@ public class Device {
     /** The camera: records a clip with sound where the app asks, and hands back its MediaStore URI. */
     private void record(Activity activity, Intent request) {
         Object output = request.getExtras() == null ? null : request.getExtras().get(MediaStore.EXTRA_OUTPUT);
+        if (output instanceof Uri && "content".equals(((Uri) output).getScheme())) {
+            // a MediaStore URI, as Android makes of a file:// output: the camera writes to its file
+            Cursor row = activity.getContentResolver().query((Uri) output, new String[]{"_data"}, null, null, null);
+            output = row.moveToFirst() ? row.getString(0) : null;
+            row.close();
+        }
         File file = output == null ? new File(storage, "DCIM/Camera/VID_" + System.currentTimeMillis() + ".mp4")
                 : new File(output instanceof Uri ? ((Uri) output).getPath() : output.toString());
         file.getParentFile().mkdirs();

@@ -9,10 +9,13 @@ package com.di.videojoiner.device;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 
@@ -97,6 +100,27 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return db.update(sync(uri), values, selection, selectionArgs);
+    }
+
+    /**
+     * MediaStore.scanFile: call("scan_file", path) answers with the file's content URI under
+     * Intent.EXTRA_STREAM, its row added if new.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        int dot = arg.lastIndexOf('.');
+        Uri uri = dot > 0 && (AUDIO + " ").contains(arg.substring(dot).toLowerCase() + " ") ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Bundle out = new Bundle();
+        Cursor row = query(uri, new String[]{"_id"}, "_data = ?", new String[]{arg}, null);
+        if (row.moveToFirst()) {
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(uri, row.getLong(0)));
+        }
+        row.close();
+        return out;
     }
 
     @Override

@@ -495,9 +495,6 @@ public class GalleryActivityNew extends Activity implements
 						getDu.setDataSource(outputPath);
 						duration = Long.parseLong(getDu
 								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-						// totalDuration is kept as the sum of clip durations in milliseconds. It
-						// is passed to the merge and reduced again in removeClip.
-						totalDuration = totalDuration + duration;
 					} catch (Exception e) {
 					}
 
@@ -507,6 +504,9 @@ public class GalleryActivityNew extends Activity implements
 					if (duration < 1000)
 						showRecordAgainDialog();
 					else if (flag.equals("Mergevideo")) {
+						// totalDuration is kept as the sum of the added clips' durations in
+						// milliseconds. It is passed to the merge and reduced again in removeClip.
+						totalDuration = totalDuration + duration;
 						if (gridAdapter != null) {
 							gridAdapter = null;
 							clips.add(new TitledItem(outputPath,
@@ -590,7 +590,7 @@ public class GalleryActivityNew extends Activity implements
 						intent.putExtra(
 								MediaStore.EXTRA_OUTPUT,
 								cameraUri);
-						startActivityForResult(intent, 2);
+						startActivityForResult(intent, 888);
 						dialog.cancel();
 					}
 				});

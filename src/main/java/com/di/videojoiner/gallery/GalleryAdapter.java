@@ -260,8 +260,8 @@ public class GalleryAdapter extends ArrayAdapter {
                         long duration = 0;
 
                         // Duration is in milliseconds. Any metadata failure leaves it at 0, so the
-                        // clip is then treated as too short. A parsed duration is added to
-                        // totalDuration before the clip is accepted or refused.
+                        // clip is then treated as too short. The duration is added to
+                        // totalDuration only when the clip is added.
                         try {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(path);
@@ -269,7 +269,6 @@ public class GalleryAdapter extends ArrayAdapter {
                                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
                             duration = Long.parseLong(durationText);
-                            activity.totalDuration += duration;
                         } catch (Exception e) {
                             duration = 0;
                         }
@@ -310,6 +309,7 @@ public class GalleryAdapter extends ArrayAdapter {
                                         GalleryActivityNew.clips.add(new TitledItem(
                                                 path, (int) System
                                                 .currentTimeMillis()));
+                                        activity.totalDuration += duration;
 
 
                                         // Clearing gridAdapter first means a new SegmentAdapter

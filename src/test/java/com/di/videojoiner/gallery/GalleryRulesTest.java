@@ -67,6 +67,7 @@ public class GalleryRulesTest {
         MergeFlowTest.pick(device, gallery, 1);
         assertEquals("You Select Mute Video! Please, Select Valid Video", ShadowToast.getTextOfLatestToast());
         assertEquals(0, GalleryActivityNew.clips.size());
+        assertEquals(0, gallery.totalDuration);
         MergeFlowTest.pick(device, gallery, 0);
         gallery.findViewById(R.id.doneBtn).performClick();
         assertEquals(gallery.getString(R.string.gallery_merge_video_toast), ShadowToast.getTextOfLatestToast());
@@ -77,6 +78,7 @@ public class GalleryRulesTest {
         MergeFlowTest.pick(device, gallery, 0);
         assertEquals(10, GalleryActivityNew.clips.size());
         assertEquals(gallery.getString(R.string.merge_max_video_alert), ShadowToast.getTextOfLatestToast());
+        assertEquals(20000, gallery.totalDuration, 200);
     }
 
     @Test
@@ -145,5 +147,11 @@ public class GalleryRulesTest {
         device.run(300);
         assertEquals(1, GalleryActivityNew.clips.size());
         assertEquals("Pl.Record another video. Video should be more than 1 second.", message());
+        // Yes records again, and the new clip is added; the short one is not counted
+        device.cameraSeconds = 2.5;
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        device.run(300);
+        assertEquals(2, GalleryActivityNew.clips.size());
+        assertEquals(4500, gallery.totalDuration, 100);
     }
 }

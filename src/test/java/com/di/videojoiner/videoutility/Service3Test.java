@@ -81,6 +81,9 @@ public class Service3Test {
         Intent failed = start(device, "button", 7, "min", 0, "max", 1000, "imagePath", "/nonexistent.mp4",
                 "outputvideopath", out.getPath() + ".2.mp4", "bitRate", "200000", "Width", "640", "scale", "scale=320:240");
         assertEquals(3, failed.getIntExtra("SuccessCounterValue", 0));
+        // the failed run's progressService ended with it
+        android.app.Service follower = device.services.stream().filter(s -> s instanceof progressService).reduce((a, b) -> b).get();
+        assertTrue(shadowOf(follower).isStoppedBySelf());
     }
 
     @Test
