@@ -6,12 +6,13 @@ import java.nio.file.Files;
 /** Short test clips made with Debian's ffmpeg. */
 public class Clips {
 
-    /** A folder named name holding the clips, each given as file name, colour, size, seconds, with sound. */
+    /** A folder named name holding the clips, each given as file name, colour, size, seconds, with sound, and frames a second (25 when left out). */
     public static File folder(String name, Object[]... clips) throws Exception {
         File dir = new File(Files.createTempDirectory("clips").toFile(), name);
         dir.mkdirs();
         for (Object[] clip : clips) {
-            make(new File(dir, (String) clip[0]), (String) clip[1], (String) clip[2], (Double) clip[3], (Boolean) clip[4]);
+            make(new File(dir, (String) clip[0]), (String) clip[1], (String) clip[2] + (clip.length > 5 ? ":rate=" + clip[5] : ""),
+                    (Double) clip[3], (Boolean) clip[4]);
         }
         return dir;
     }
@@ -34,9 +35,9 @@ public class Clips {
         return new int[]{rgb[0] & 255, rgb[1] & 255, rgb[2] & 255};
     }
 
-    /** A clip of one colour (a name ffmpeg knows), size (WxH) and length, with a tone when sound is asked for. */
+    /** A clip of one colour (a name ffmpeg knows), size (WxH, 25 frames a second unless WxH:rate=N) and length, with a tone when sound is asked for. */
     public static void make(File file, String colour, String size, double seconds, boolean sound) throws Exception {
-        String video = "color=c=" + colour + ":size=" + size + ":rate=25:duration=" + seconds;
+        String video = "color=c=" + colour + ":size=" + (size.contains(":") ? size : size + ":rate=25") + ":duration=" + seconds;
         Process p = (sound
                 ? new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", video, "-f", "lavfi", "-i",
                 "sine=frequency=440:duration=" + seconds, "-c:v", "mpeg4", "-c:a", "aac", "-shortest", file.getPath())

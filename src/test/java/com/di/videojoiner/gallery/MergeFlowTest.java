@@ -48,7 +48,7 @@ public class MergeFlowTest {
     @Test
     public void pickedClipsJoinInTheirOrderAndTheResultShows() throws Exception {
         // The gallery lists the newest first: blue.mp4 (made last) at 0, red.mp4 at 1.
-        Device device = new Device(Clips.folder("Clips", new Object[]{"red.mp4", "red", "320x240", 2.0, true},
+        Device device = new Device(Clips.folder("Clips", new Object[]{"red.mp4", "red", "320x240", 2.0, true, 30},
                 new Object[]{"blue.mp4", "blue", "640x360", 3.0, true}));
         GalleryActivityNew gallery = openFolder(device);
         TextView size = (TextView) ((GridView) gallery.findViewById(R.id.gridview12)).getChildAt(0).findViewById(R.id.size);

@@ -21,10 +21,10 @@ import static org.junit.Assert.assertTrue;
 public class MergeThreeClipsTest {
 
     @Test
-    public void threeClipsOfDifferentSizesJoinInTheirOrder() throws Exception {
+    public void threeClipsOfDifferentSizesAndFrameRatesJoinInTheirOrder() throws Exception {
         // listed newest first: blue at 0, green at 1, red at 2
-        Device device = new Device(Clips.folder("Clips", new Object[]{"red.mp4", "red", "320x240", 1.5, true},
-                new Object[]{"green.mp4", "green", "640x360", 2.0, true}, new Object[]{"blue.mp4", "blue", "480x640", 1.5, true}));
+        Device device = new Device(Clips.folder("Clips", new Object[]{"red.mp4", "red", "320x240", 1.5, true, 30},
+                new Object[]{"green.mp4", "green", "640x360", 2.0, true, 24}, new Object[]{"blue.mp4", "blue", "480x640", 1.5, true, 15}));
         progressShowActivity progress = ProgressScreenTest.merge(device, () -> { }, 0, 2, 1);
         File out = new File(((android.widget.TextView) progress.findViewById(R.id.vpath)).getText().toString());
         Map<String, String> facts = Probe.of(out.getPath());
