@@ -1,6 +1,8 @@
 /*
  * Part of the device stand-in: android.media.MediaMetadataRetriever answering from the real file
- * through ffprobe, in place of Robolectric's empty one.
+ * through ffprobe, in place of Robolectric's empty one, from a path or an open file (Glide's
+ * video frames), and frames decoded by ffmpeg, also in the forms with BitmapParams that
+ * ThumbnailUtils calls.
  */
 package com.di.videojoiner.device;
 
@@ -13,6 +15,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 @Implements(MediaMetadataRetriever.class)
@@ -37,6 +44,31 @@ public class ShadowRetriever extends ShadowMediaMetadataRetriever {
         put(path, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, path.endsWith(".mp4") ? "video/mp4" : null);
         super.setDataSource(path);
         this.path = path;
+    }
+
+    /** An open file: the file that the descriptor names. */
+    @Implementation
+    @Override
+    protected void setDataSource(FileDescriptor fd, long offset, long length) {
+        try {
+            Field number = FileDescriptor.class.getDeclaredField("fd");
+            number.setAccessible(true);
+            setDataSource(Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number.getInt(fd))).toString());
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    @Implementation
+    @Override
+    protected Bitmap getFrameAtTime(long timeUs, int option, MediaMetadataRetriever.BitmapParams params) {
+        return frame(timeUs, 0, 0);
+    }
+
+    @Implementation
+    protected Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height,
+            MediaMetadataRetriever.BitmapParams params) {
+        return frame(timeUs, width, height);
     }
 
     @Implementation
