@@ -61,7 +61,7 @@ public class MediaStoreProvider extends ContentProvider {
             int dot = name.lastIndexOf('.');
             if (file.isDirectory()) {
                 scan(file, table, kinds);
-            } else if (dot > 0 && (kinds + " ").contains(name.substring(dot).toLowerCase() + " ")) {
+            } else if (is(name, kinds)) {
                 ContentValues values = new ContentValues();
                 values.put("_data", file.getAbsolutePath());
                 values.put("_display_name", name);
@@ -75,6 +75,12 @@ public class MediaStoreProvider extends ContentProvider {
                 db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);
             }
         }
+    }
+
+    /** Whether the file name ends in one of the extensions in kinds. */
+    private static boolean is(String name, String kinds) {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 && (kinds + " ").contains(name.substring(dot).toLowerCase() + " ");
     }
 
     @Override
@@ -111,9 +117,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (!"scan_file".equals(method)) {
             return super.call(method, arg, extras);
         }
-        int dot = arg.lastIndexOf('.');
-        Uri uri = dot > 0 && (AUDIO + " ").contains(arg.substring(dot).toLowerCase() + " ") ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-                : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri uri = is(arg, AUDIO) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Bundle out = new Bundle();
         Cursor row = query(uri, new String[]{"_id"}, "_data = ?", new String[]{arg}, null);
         if (row.moveToFirst()) {
