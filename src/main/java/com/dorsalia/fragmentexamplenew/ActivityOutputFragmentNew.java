@@ -253,8 +253,13 @@ public class ActivityOutputFragmentNew extends AppCompatActivity {
                     String outputFile = nemPath + "/" + editText.getText() + "-" + System.currentTimeMillis() + "." + finalMp3;
                     final File file1 = new File(inputFile);
                     final File file2 = new File(outputFile);
-                    // The rename is a copy followed by deleting the original.
-                    copyFile(file1, file2);
+                    // The rename is a copy followed by deleting the original. A failed copy
+                    // removes what it wrote and keeps the original.
+                    if (!copyFile(file1, file2)) {
+                        file2.delete();
+                        Toast.makeText(instance, "Rename failed", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     deleteFromMediaStore(inputFile);
                     try {
                         Thread task = new Thread(new Runnable() {
@@ -295,29 +300,30 @@ public class ActivityOutputFragmentNew extends AppCompatActivity {
     }
 
     /**
-     * Copies the whole of file1 into file2 with one transferFrom call. A missing source returns
-     * without creating file2, and copy errors are swallowed.
+     * Copies the whole of file1 into file2 with one transferFrom call and returns true when every
+     * byte was copied. A missing source returns false without creating file2.
      */
-    private void copyFile(File file1, File file2) {
+    private boolean copyFile(File file1, File file2) {
 
         FileChannel outputChannel = null;
         FileChannel inputChannel = null;
+        boolean copied = false;
         try {
             if (!file1.exists())
-                return;
+                return false;
 
             inputChannel = new FileInputStream(file1).getChannel();
             outputChannel = new FileOutputStream(file2).getChannel();
 
             if (outputChannel != null && inputChannel != null)
-                outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
+                copied = outputChannel.transferFrom(inputChannel, 0, inputChannel.size()) == inputChannel.size();
 
         } catch (Exception e) {
         } finally {
             // If the input channel never opened, the output channel was never opened either, so
             // there is nothing to close.
             if (inputChannel == null)
-                return;
+                return false;
 
             try {
                 inputChannel.close();
@@ -326,9 +332,10 @@ public class ActivityOutputFragmentNew extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                copied = false;
             }
         }
-
+        return copied;
     }
 
     public void actFinish(View target) {

@@ -109,6 +109,11 @@ public class MyCreationsTest {
         assertFalse(new File(renamed).exists());
         assertTrue(Arrays.toString(folder.list()), Arrays.stream(folder.list()).anyMatch(n -> n.matches("holiday-\\d+\\.mp4")));
         assertEquals(2, grid.getAdapter().getCount());
+        // a copy that fails keeps the video
+        cell(screen, 0, R.id.rename_img).performClick();
+        answer(device, "trips/holiday");
+        assertEquals("Rename failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, folder.list().length);
 
         cell(screen, 0, R.id.delete_img).performClick();
         answer(device, null);

@@ -356,7 +356,7 @@ public class FirstActivity extends Activity implements
     private g fbInterstitial;
 
     private void loadInterstitial() {
-        fbInterstitial = new g(this, AppConstants.facebookNativeId);
+        fbInterstitial = new g(this, AppConstants.facebookInterstitialId);
         fbInterstitial.a(new i() {
             @Override
             public void a(a_2 ad) {
@@ -509,10 +509,11 @@ public class FirstActivity extends Activity implements
             is.close();
 
         } catch (IOException e) {
+            try { is.close(); } catch (IOException closeError) { }
             return f;
         }
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(getBlankMp3Path());
             fos.write(buffer);
@@ -526,6 +527,7 @@ public class FirstActivity extends Activity implements
             buffer = null;
             return false;
         } catch (IOException e) {
+            try { fos.close(); } catch (IOException closeError) { }
             fos = null;
             buffer = null;
             return false;
@@ -583,7 +585,7 @@ public class FirstActivity extends Activity implements
      */
     public void loadNativeAd() {
         nativeAd = new l(FirstActivity.this,
-                AppConstants.facebookInterstitialId);
+                AppConstants.facebookNativeId);
         nativeAd.a(new com.facebook.ads.d() {
             @Override
             public void a(a_2 ad) {
@@ -730,7 +732,7 @@ public class FirstActivity extends Activity implements
         //PERMISSION FOR M-OS OR ABOVE
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                 !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
         }
         instance = this;
         // Stops a leftover merge only if the crash was recorded within the last 12 hours
@@ -772,9 +774,9 @@ public class FirstActivity extends Activity implements
     }
 
     /**
-     * Request codes match the callers: 1 is share (and the startup prompt), 10 is gallery, 12 is
-     * my creations. On denial, each case asks again with code 1 if the permission is still
-     * missing.
+     * Request codes match the callers: 1 is share, 2 the startup prompt (nothing follows it), 10 is
+     * gallery, 12 is my creations. On denial, each case asks again with its own code while the
+     * system still shows the prompt, so a denial with "don't ask again" ends there.
      */
     @TargetApi(Build.VERSION_CODES.M)
     @Override
@@ -784,7 +786,8 @@ public class FirstActivity extends Activity implements
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareImage();
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     }
                 }
@@ -793,8 +796,9 @@ public class FirstActivity extends Activity implements
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
                     }
                 }
                 break;
@@ -802,8 +806,9 @@ public class FirstActivity extends Activity implements
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openMyCreations();
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 12);
                     }
                 }
                 break;

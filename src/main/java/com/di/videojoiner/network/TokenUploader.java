@@ -87,6 +87,7 @@ public class TokenUploader extends AsyncTask<String, Integer, Void> {
 		} catch (Exception e) {
 
 			// A read error or a non-JSON body leaves responseJson as it was.
+			try { responseStream.close(); } catch (Exception closeError) { }
 			return null;
 		}
 		return null;

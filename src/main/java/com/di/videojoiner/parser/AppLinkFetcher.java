@@ -29,6 +29,8 @@ AppLinksListener listener;
     }
 
 	private ConfigLoader prefs;
+	// one queue and its worker threads serve every fetch
+	private static RequestQueue queue;
 
 	
 	/**
@@ -69,7 +71,7 @@ AppLinksListener listener;
 
 		try
 		{
-			RequestQueue queue = Volley.newRequestQueue(context);
+			if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
 			
 			String url  = AppConstants.baseUrl+order+"/"+AppConstants.serviceVersion;
 			
@@ -149,7 +151,7 @@ AppLinksListener listener;
 
 		try
 		{
-			RequestQueue queue = Volley.newRequestQueue(context);
+			if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
 			
 			String url  = AppConstants.baseUrl+order+"/"+AppConstants.serviceVersion;
 			

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,6 +34,7 @@ import java.io.FileWriter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +142,35 @@ public class HomeJobsTest {
         network(false);
         home.findViewById(R.id.iv_more).performClick();
         assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The system's permission dialog answers the activity's newest request with result. */
+    static ShadowActivity.IntentForResult answer(Activity screen, int result) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+        return request;
+    }
+
+    @Test
+    public void theStoragePromptsLeadOnlyWhereAskedAndStopAtDontAskAgain() throws Exception {
+        Device device = new Device(null);
+        FirstActivity home = (FirstActivity) device.launch(FirstActivity.class);
+        device.allow(Manifest.permission.READ_EXTERNAL_STORAGE);
+        answer(home, PackageManager.PERMISSION_GRANTED);
+        device.run(200);
+        assertFalse(device.outside.stream().anyMatch(intent -> Intent.ACTION_CHOOSER.equals(intent.getAction())));
+
+        // the gallery's prompt, denied, asks again for the gallery, and no more after "don't ask again"
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        home.createvideo(null);
+        answer(home, PackageManager.PERMISSION_DENIED);
+        assertEquals(10, shadowOf(home).getLastRequestedPermission().requestCode);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        answer(home, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     @Test
