@@ -207,8 +207,9 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 		for (int x = 0; x < length; x++) {
 			metaRetriver.setDataSource(selectedPaths.get(x).toString());
 			Bitmap frame = metaRetriver.getFrameAtTime();
-			arrHeight.add(frame.getHeight());
-			arrWidth.add(frame.getWidth());
+			// A video with no frame to read counts as 0x0; the merge then reports its failure.
+			arrHeight.add(frame == null ? 0 : frame.getHeight());
+			arrWidth.add(frame == null ? 0 : frame.getWidth());
 			// The whole accumulated text is rewritten each pass, so the file always holds every
 			// path seen so far, one quoted line each.
 			fileListText += "file/'" + selectedPaths.get(x).toString() + "'\n";

@@ -1,5 +1,6 @@
 package com.di.videojoiner;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -25,6 +27,16 @@ public class HomeScreenTest {
         device.run(300);
         return device.top();
     }
+
+    /** The system's permission dialog answers the screen's newest request with result. */
+    public static void answer(android.app.Activity screen, int result) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra(NAMES, request.getStringArrayExtra(NAMES))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+    }
+
+    static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     @Test
     public void appStartsOnItsHomeScreen() throws Exception {

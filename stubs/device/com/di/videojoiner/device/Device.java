@@ -201,6 +201,9 @@ public class Device {
     /** The camera: records a clip with sound where the app asks, and hands back its MediaStore URI. */
     private void record(Activity activity, Intent request) {
         Object output = request.getExtras() == null ? null : request.getExtras().get(MediaStore.EXTRA_OUTPUT);
+        if (!(output instanceof Uri)) {
+            output = null; // a camera reads the output as a Uri and ignores anything else
+        }
         if (output instanceof Uri && "content".equals(((Uri) output).getScheme())) {
             // a MediaStore URI, as Android makes of a file:// output: the camera writes to its file
             Cursor row = activity.getContentResolver().query((Uri) output, new String[]{"_data"}, null, null, null);

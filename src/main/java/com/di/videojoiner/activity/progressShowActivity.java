@@ -129,6 +129,8 @@ public class progressShowActivity extends Activity {
         else {
             // File path does not exist in the media store.
             videoId = -1L;
+            if (cursor != null)
+                cursor.close();
         }
 
         return videoId != -1L ? videoUri.toString() + "/" + videoId : uriString;
@@ -231,18 +233,23 @@ public class progressShowActivity extends Activity {
         formatText.setText(format);
 
         // The duration comes back in milliseconds, which is the unit formatTime expects.
+        // A file the player cannot open (or a missing one) gives no player and a duration of 0.
         MediaPlayer m = MediaPlayer.create(progressShowActivity.this, Uri.parse(videoFile.getAbsolutePath()));
-        int dur = m.getDuration();
+        int dur = m == null ? 0 : m.getDuration();
+        if (m != null)
+            m.release();
 
         durationText = formatTime(dur);
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoFile.getAbsolutePath());
-
-        // Both dimension keys must be present in the file's metadata. A missing value cannot be
-        // parsed, and the call throws.
-        videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        // A file the retriever cannot open, or one without both dimension keys, leaves the size
+        // at 0x0.
+        try {
+            retriever.setDataSource(videoFile.getAbsolutePath());
+            videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } catch (IllegalArgumentException e) {
+        }
         try { retriever.release(); } catch (java.io.IOException e) { }
 
 
@@ -345,7 +352,7 @@ public class progressShowActivity extends Activity {
 
         Log.d("delete file", "" + originalDeleted);
 
-        currentActivity.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        currentActivity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.MediaColumns.DATA + "=?", new String[]{ filepath });
         File file = new File(filepath);
         if (file != null) {
@@ -546,6 +553,7 @@ public class progressShowActivity extends Activity {
                     time = textdata.split("=");
                 }
             }
+            scanner.close();
             outTimeMs = time[1];
             getOutTime(outTimeMs);
             // The file is emptied after every read, so the next pass sees only lines written
@@ -556,7 +564,6 @@ public class progressShowActivity extends Activity {
             if (textdata.contains("progress=end")) {
                 flagComplete = true;
             }
-            scanner.close();
 
         }
         catch (Exception es) {
@@ -717,8 +724,8 @@ public class progressShowActivity extends Activity {
     }
 
     /**
-     * The path must already be indexed in the MediaStore video table, because the stream URI is
-     * built from its row id rather than from the file.
+     * The stream URI is built from the path's row id in the MediaStore video table; a path not
+     * indexed there is sent as a file URI.
      */
     public void shareAudio(final String path) {
         Handler mainHandler = new Handler();
@@ -731,7 +738,7 @@ public class progressShowActivity extends Activity {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.putExtra(Intent.EXTRA_SUBJECT, "Video Joiner");
                     i.setType("audio/mp3");
-                    i.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoUrl));
+                    i.putExtra(Intent.EXTRA_STREAM, videoUrl == null ? Uri.fromFile(new File(path)) : Uri.parse(videoUrl));
                     startActivity(Intent.createChooser(i, "Upload video via:"));
                 }
                 catch (android.content.ActivityNotFoundException ex) {
@@ -848,7 +855,7 @@ public class progressShowActivity extends Activity {
                     }
                 }
                 share.putExtra(Intent.EXTRA_STREAM, Uri
-                        .parse(PreferenceStore.getFilePath(progressShowActivity.this, PreferenceStore.outputFilePathKey)));
+                        .fromFile(new File(PreferenceStore.getFilePath(progressShowActivity.this, PreferenceStore.outputFilePathKey))));
                 try {
                     startActivity(share);
                 }
@@ -878,7 +885,7 @@ public class progressShowActivity extends Activity {
                     }
                 }
                 share.putExtra(Intent.EXTRA_STREAM, Uri
-                        .parse(PreferenceStore.getFilePath(progressShowActivity.this, PreferenceStore.outputFilePathKey)));
+                        .fromFile(new File(PreferenceStore.getFilePath(progressShowActivity.this, PreferenceStore.outputFilePathKey))));
                 try {
                     startActivity(share);
                 }
@@ -907,7 +914,7 @@ public class progressShowActivity extends Activity {
                     }
                 }
                 share.putExtra(Intent.EXTRA_STREAM, Uri
-                        .parse(PreferenceStore.getFilePath(progressShowActivity.this, PreferenceStore.outputFilePathKey)));
+                        .fromFile(new File(PreferenceStore.getFilePath(progressShowActivity.this, PreferenceStore.outputFilePathKey))));
                 try {
                     startActivity(share);
                 }
@@ -935,7 +942,7 @@ public class progressShowActivity extends Activity {
                     }
                 }
                 share.putExtra(Intent.EXTRA_STREAM, Uri
-                        .parse(PreferenceStore.getFilePath(progressShowActivity.this, PreferenceStore.outputFilePathKey)));
+                        .fromFile(new File(PreferenceStore.getFilePath(progressShowActivity.this, PreferenceStore.outputFilePathKey))));
                 try {
                     startActivity(share);
                 }
@@ -1036,7 +1043,7 @@ public class progressShowActivity extends Activity {
                     cancelled = true;
                     resultVisible = false;
                     FFmpegBroadCastReciever.isCancelled = true;
-                    mainHandler.removeCallbacks(null);
+                    mainHandler.removeCallbacksAndMessages(null);
                     progressValue = 0;
                     ActivityManager manager = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
                     List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(1000);
@@ -1057,7 +1064,7 @@ public class progressShowActivity extends Activity {
 
                     android.os.Process.killProcess(processId);
                     clearProgressFile();
-                    PreferenceStore.putString(progressShowActivity.this, createdSize, "");
+                    PreferenceStore.putString(progressShowActivity.this, PreferenceStore.outputFilePathKey, "");
                     Intent it = new Intent(progressShowActivity.this, FirstActivity.class);
                     startActivity(it);
                 }
@@ -1095,6 +1102,8 @@ public class progressShowActivity extends Activity {
         // A normal destroy clears the crash flag that onStop sets.
         PreferenceStore.putBoolean(this, PreferenceStore.crashFlagKey, false);
         super.onDestroy();
+        if (wakeLock.isHeld())
+            wakeLock.release();
         try {
             // The receiver is registered only for the "Mergevideo" launch, so unregistering can
             // throw for other launches. That exception is ignored.

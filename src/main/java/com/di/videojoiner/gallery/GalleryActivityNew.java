@@ -133,6 +133,7 @@ public class GalleryActivityNew extends Activity implements
 					new String[] { MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID },
 					null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 			  loadClipsFromCursor(cursor,audioPath,audioId);
+			  cursor.close();
 			} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -192,6 +193,7 @@ public class GalleryActivityNew extends Activity implements
 			// Takes the removed clip's length back out of totalDuration. If the metadata cannot be
 			// read, the total is left unchanged.
 			long duration = Long.parseLong(getDu.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			 getDu.release();
 			 totalDuration=totalDuration-duration;
 		} catch (Exception e) {
 		}
@@ -495,6 +497,7 @@ public class GalleryActivityNew extends Activity implements
 						getDu.setDataSource(outputPath);
 						duration = Long.parseLong(getDu
 								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+						getDu.release();
 					} catch (Exception e) {
 					}
 
@@ -630,7 +633,7 @@ public class GalleryActivityNew extends Activity implements
 		intent
 				.putExtra(
 						MediaStore.EXTRA_OUTPUT,
-						cameraFilePath);
+						Uri.fromFile(new File(cameraFilePath)));
 		intent
 		.putExtra(
 				MediaStore.EXTRA_VIDEO_QUALITY,
@@ -1124,11 +1127,13 @@ public class GalleryActivityNew extends Activity implements
 		switch (requestCode) {
 
 		case 12:
-			// If the user refuses, the permission is asked for again at once.
+			// If the user refuses, the permission is asked for again at once, while the system still
+			// shows the prompt ("don't ask again" ends it).
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 				startCameraCapture();
-			} else if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			} else if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+					&& shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
 				requestPermissions(
 						new String[] { Manifest.permission.CAMERA }, 12);
 			}

@@ -269,6 +269,7 @@ public class GalleryAdapter extends ArrayAdapter {
                                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
                             duration = Long.parseLong(durationText);
+                            retriever.release();
                         } catch (Exception e) {
                             duration = 0;
                         }
@@ -288,16 +289,21 @@ public class GalleryAdapter extends ArrayAdapter {
                                     String audioCodec = "mp3";
                                     FFmpegMediaMetadataRetriever ffmpegRetriever = null;
                                     // A null audio codec means no audio stream, and the clip is
-                                    // refused as mute. If the FFmpeg native library cannot load,
-                                    // the codec defaults to "mp3" and the clip is accepted.
+                                    // refused as mute, as is a file the retriever cannot open. If
+                                    // the FFmpeg native library cannot load, the codec defaults to
+                                    // "mp3" and the clip is accepted.
                                     try {
                                         ffmpegRetriever = new FFmpegMediaMetadataRetriever();
                                         ffmpegRetriever.extractMetadata(ffmpegRetriever.METADATA_KEY_AUDIO_CODEC);
                                         ffmpegRetriever.setDataSource(path.toString());
                                         audioCodec = ffmpegRetriever.extractMetadata(ffmpegRetriever.METADATA_KEY_AUDIO_CODEC);
+                                        ffmpegRetriever.release();
 
                                     } catch (UnsatisfiedLinkError e) {
                                         audioCodec = "mp3";
+                                    } catch (IllegalArgumentException e) {
+                                        audioCodec = null;
+                                        ffmpegRetriever.release();
                                     }
                                     if (audioCodec == null) {
                                         clickable = true;

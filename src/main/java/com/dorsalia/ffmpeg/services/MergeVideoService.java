@@ -136,6 +136,7 @@ public class MergeVideoService extends Service {
 	 */
 	public void buildScaleFilters(ArrayList<String> allPathStringList) {
 		int num = allPathStringList.size();
+		scaleFilterChain = "";
 		for (int i = 0; i < num; i++) {
 			scaleFilterChain += "[" + i
 					+ ":v]scale=min(iw*" + 480 + "/ih\\,"

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.di.videojoiner.HomeScreenTest;
 import com.di.videojoiner.R;
 import com.di.videojoiner.acti.ExitActivity;
 import com.di.videojoiner.acti.WebActivity;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -144,21 +144,12 @@ public class HomeJobsTest {
         assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The system's permission dialog answers the activity's newest request with result. */
-    static ShadowActivity.IntentForResult answer(Activity screen, int result) {
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
-        return request;
-    }
-
     @Test
     public void theStoragePromptsLeadOnlyWhereAskedAndStopAtDontAskAgain() throws Exception {
         Device device = new Device(null);
         FirstActivity home = (FirstActivity) device.launch(FirstActivity.class);
         device.allow(Manifest.permission.READ_EXTERNAL_STORAGE);
-        answer(home, PackageManager.PERMISSION_GRANTED);
+        HomeScreenTest.answer(home, PackageManager.PERMISSION_GRANTED);
         device.run(200);
         assertFalse(device.outside.stream().anyMatch(intent -> Intent.ACTION_CHOOSER.equals(intent.getAction())));
 
@@ -166,10 +157,10 @@ public class HomeJobsTest {
         shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         home.createvideo(null);
-        answer(home, PackageManager.PERMISSION_DENIED);
+        HomeScreenTest.answer(home, PackageManager.PERMISSION_DENIED);
         assertEquals(10, shadowOf(home).getLastRequestedPermission().requestCode);
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
-        answer(home, PackageManager.PERMISSION_DENIED);
+        HomeScreenTest.answer(home, PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 

@@ -2,6 +2,7 @@ package com.di.videojoiner.gallery;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.di.videojoiner.Clips;
+import com.di.videojoiner.HomeScreenTest;
 import com.di.videojoiner.R;
 import com.di.videojoiner.device.Device;
 
@@ -25,6 +27,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,5 +156,18 @@ public class GalleryRulesTest {
         device.run(300);
         assertEquals(2, GalleryActivityNew.clips.size());
         assertEquals(4500, gallery.totalDuration, 100);
+    }
+
+    @Test
+    public void aCameraPromptDeniedForGoodIsNotAskedAgain() throws Exception {
+        Device device = new Device(null);
+        GalleryActivityNew gallery = MergeFlowTest.openGallery(device);
+        shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        gallery.findViewById(R.id.cameraBtn).performClick();
+        HomeScreenTest.answer(gallery, PackageManager.PERMISSION_DENIED);
+        assertEquals(12, shadowOf(gallery).getLastRequestedPermission().requestCode);
+        shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        HomeScreenTest.answer(gallery, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(gallery).getNextStartedActivityForResult());
     }
 }

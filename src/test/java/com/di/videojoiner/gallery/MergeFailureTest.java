@@ -26,17 +26,24 @@ public class MergeFailureTest {
                 new Object[]{"b.mp4", "blue", "320x240", 1.5, true}));
         // the output folder cannot be made: a file stands in its place
         new File(device.storage, "VideoJoiner").createNewFile();
-        progressShowActivity progress = null;
-        try {
-            progress = ProgressScreenTest.merge(device, () -> { });
-        } catch (IllegalArgumentException e) {
-            // after the toast, the progress screen still fills its result block from the missing
-            // output, which fails as it would on a phone
-            progress = (progressShowActivity) progressShowActivity.currentActivity;
-        }
+        progressShowActivity progress = ProgressScreenTest.merge(device, () -> { });
+        // after the toast, the progress screen fills its result block from the missing output
+        device.run(500);
         assertEquals(progress.getString(R.string.video_failed_toast), ShadowToast.getTextOfLatestToast());
         assertTrue(progress.isFinishing());
         assertEquals(0, new File(device.storage, "VideoJoiner").length());
+        assertEquals(3, AppPreferences.getInstance(progress).getSuccessFlag());
+    }
+
+    @Test
+    public void aClipWithNoPictureFailsTheMerge() throws Exception {
+        File folder = Clips.folder("Clips", new Object[]{"a.mp4", "red", "320x240", 1.5, true});
+        Process sound = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=1.5", "-c:a", "aac",
+                new File(folder, "b.mp4").getPath()).redirectInput(new File("/dev/null")).start();
+        assertEquals(0, sound.waitFor());
+        Device device = new Device(folder);
+        progressShowActivity progress = ProgressScreenTest.merge(device, () -> { });
+        assertEquals(progress.getString(R.string.video_failed_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(3, AppPreferences.getInstance(progress).getSuccessFlag());
     }
 }

@@ -2,7 +2,11 @@ package com.di.videojoiner.gallery;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,13 +16,16 @@ import com.di.videojoiner.activity.FirstActivity;
 import com.di.videojoiner.activity.progressShowActivity;
 import com.di.videojoiner.device.Device;
 import com.dorsalia.ffmpeg.AppPreferences;
+import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.dorsalia.fragmentexample.ActivityViewVideo;
 import com.dorsalia.fragmentexamplenew.ActivityOutputFragmentNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +34,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressScreenTest {
@@ -71,6 +79,15 @@ public class ProgressScreenTest {
 
         progress.findViewById(R.id.btnShareFacebook).performClick();
         assertEquals("FaceBook have not been installed.", ShadowToast.getTextOfLatestToast());
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Share");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("video/mp4");
+        shadowOf(progress.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        shadowOf(progress.getPackageManager()).addIntentFilterForActivity(whatsapp, send);
+        progress.findViewById(R.id.btnShareWhatsapp).performClick();
+        device.run(100);
+        assertEquals(Uri.fromFile(new File(out)), device.outside.get(device.outside.size() - 1).getParcelableExtra(Intent.EXTRA_STREAM));
         progress.findViewById(R.id.btnShareHangout).performClick();
         device.run(100);
         assertEquals("android.intent.action.CHOOSER", device.outside.get(device.outside.size() - 1).getAction());
@@ -92,5 +109,19 @@ public class ProgressScreenTest {
         device.run(100);
         assertTrue(device.top() instanceof ActivityOutputFragmentNew);
         assertTrue(progress.isFinishing());
+
+        // reading a progress file that holds no time leaves no file open
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            progress.parseProgress(FFmpegBroadCastReciever.getListFilePath());
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
+        // the screen keeps the display on only while it lives
+        for (ActivityController<?> screen : device.activities) {
+            if (screen.get() == progress) {
+                screen.pause().stop().destroy();
+            }
+        }
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
