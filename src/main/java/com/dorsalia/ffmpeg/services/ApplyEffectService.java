@@ -161,7 +161,7 @@ public class ApplyEffectService extends Service {
             public void run() {
                 String progressListPath = FFmpegBroadCastReciever.getListFilePath();
                 String effectFilter = getEffectFilter(effectName);
-                FFmpegMediaMetadataRetriever metadataRetriever;
+                FFmpegMediaMetadataRetriever metadataRetriever = null;
                 String codecName = null;
                 try {
                     metadataRetriever = new FFmpegMediaMetadataRetriever();
@@ -172,6 +172,8 @@ public class ApplyEffectService extends Service {
                     codecName = metadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
                     metadataRetriever.release();
                 } catch (UnsatisfiedLinkError | IllegalArgumentException unsatisfiedLinkError) {
+                    if (metadataRetriever != null)
+                        metadataRetriever.release();
                 }
                 // No audio codec found: only the filtered video is mapped. A "-map 0:a" with no
                 // audio stream would make ffmpeg fail.
@@ -244,7 +246,7 @@ public class ApplyEffectService extends Service {
                 String progressListPath = FFmpegBroadCastReciever.getListFilePath();
                 String effectFilter = getEffectFilter(effectName);
                 String codecName = null;
-                FFmpegMediaMetadataRetriever metadataRetriever;
+                FFmpegMediaMetadataRetriever metadataRetriever = null;
                 try {
                     metadataRetriever = new FFmpegMediaMetadataRetriever();
                     metadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
@@ -252,6 +254,8 @@ public class ApplyEffectService extends Service {
                     codecName = metadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
                     metadataRetriever.release();
                 } catch (UnsatisfiedLinkError | IllegalArgumentException unsatisfiedLinkError) {
+                    if (metadataRetriever != null)
+                        metadataRetriever.release();
                 }
                 if (codecName == null) {
                     boolean success = Videokit.getInstance().execute(new String[]{

@@ -38,10 +38,9 @@ public class ChangeSpeedSlowFast extends Service {
 		// ffmpeg writes its progress reports to this path through the -progress option.
 		progressPipe = FFmpegBroadCastReciever.getListFilePath();
 		// Above 1.0 means faster and below 1.0 means slower, written as a negative multiple.
-		// Exactly 1.0 matches neither branch, so both factors keep whatever the previous run left
-		// in them.
+		// Exactly 1.0 takes the faster form: pts 1.0, and atempo 2.0 then 0.5.
 		double speedValue = Double.parseDouble(speed);
-		if (speedValue > 1.0) {
+		if (speedValue >= 1.0) {
 			if (speed.equals("2.0")) {
 				// 2.0 gives pts 0.5 with a single atempo stage of 2.0.
 				ptsFactor = (1 / Double.parseDouble(speed)) + "";
@@ -98,7 +97,7 @@ public class ChangeSpeedSlowFast extends Service {
 						// The branch is chosen again inside the thread so the filter string
 						// matches how the factors were derived.
 						double speedValue = Double.parseDouble(speed);
-						if (speedValue > 1.0) {
+						if (speedValue >= 1.0) {
 							if (speed.equals("2.0")) {
 								if (Videokit.getInstance().execute(
 										new String[] {
@@ -269,13 +268,14 @@ public class ChangeSpeedSlowFast extends Service {
 		speed = intent.getStringExtra("speed");
 		outputPath = intent.getStringExtra("ouputpath");
 
-		// Null when the input has no audio track
+		// Null when the input has no audio track, or cannot be read
+		videoMetadata = null;
 		try {
 			MediaMetadataRetriever m = new MediaMetadataRetriever();
 			m.setDataSource(videoUri);
-			// If setDataSource throws, videoMetadata keeps its value from the previous run.
 			videoMetadata = m
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+			m.release();
 		} catch (Exception e) {
 		}
 		// Remember the pid of the service process so it can be killed when done

@@ -69,15 +69,15 @@ public class FilterService extends Service {
 			@Override
 			public void run() {
 				String progressPipe = FFmpegBroadCastReciever.getListFilePath();
-				// "-map 0:a" requires an audio stream, so an input without audio ends in the fail
-				// branch.
+				// "-map 0:a?" takes the audio stream when there is one, so an input without audio
+				// gives a silent output.
 				if (Videokit.getInstance().execute(
 						new String[] { "-progress", progressPipe, "-i",
 								videoUri, "-strict", "experimental",
 								"-filter_complex",
 								"[0:v]hue=" + hColor + ":s=" + sColor + ":"
 										+ bColor + "[out]", "-map", "[out]",
-								"-map", "0:a", "-q:v", "5", "-y", outputPath })) {
+								"-map", "0:a?", "-q:v", "5", "-y", outputPath })) {
 					sendResult("com.dorsalia.ffmpeg.videoeditorfilter",
 							"success", context);
 				} else {

@@ -169,8 +169,9 @@ public class TrimVideoService extends Service {
 				String audioCodec = null;
 				// If the native metadata library cannot load, or cannot open the path, the error is swallowed and
 				// audioCodec stays null. The video-only graph is then used.
+				FFmpegMediaMetadataRetriever media = null;
 				try {
-				FFmpegMediaMetadataRetriever media = new FFmpegMediaMetadataRetriever();
+				media = new FFmpegMediaMetadataRetriever();
 				media.extractMetadata("audio_codec");
 				media.setDataSource(videoUri);
 				audioCodec = media.extractMetadata("audio_codec");
@@ -178,6 +179,8 @@ public class TrimVideoService extends Service {
 				 } 
 					catch (UnsatisfiedLinkError | IllegalArgumentException e) 
 					{ 
+					if (media != null)
+						media.release();
 					}
 				
 				// No audio codec means there is no [0:a] to reference, so only video is trimmed

@@ -24,7 +24,8 @@ public class ChangeSpeedSlowFastTest {
         File loud = new File(device.storage, "loud.mp4"), mute = new File(device.storage, "mute.mp4");
         Clips.make(loud, "red", "320x240", 4.0, true);
         Clips.make(mute, "red", "320x240", 4.0, false);
-        Object[][] cases = {{loud, "2.0", 2000}, {loud, "4.0", 1000}, {loud, "-2.0", 8000}, {loud, "-3.0", 12000}, {mute, "3.0", 1333}};
+        Object[][] cases = {{loud, "2.0", 2000}, {loud, "4.0", 1000}, {loud, "-2.0", 8000}, {loud, "-3.0", 12000}, {mute, "3.0", 1333},
+                {loud, "1.0", 4000}, {mute, "1.0", 4000}};
         for (Object[] c : cases) {
             File out = new File(device.storage, "out" + c[1] + ((File) c[0]).getName());
             assertEquals("success", Caller.start(device, Caller.intent(ChangeSpeedSlowFast.class, "videoUri", ((File) c[0]).getPath(),

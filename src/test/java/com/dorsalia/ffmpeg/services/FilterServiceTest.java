@@ -33,5 +33,11 @@ public class FilterServiceTest {
         assertTrue(colours[0][1] > 150 && colours[0][0] < 100);
         assertTrue(Math.abs(colours[1][0] - colours[1][1]) < 20 && Math.abs(colours[1][1] - colours[1][2]) < 20);
         assertTrue(colours[2][0] < 200);
+        // a video without sound takes the filter too
+        File mute = new File(device.storage, "mute.mp4"), out = new File(device.storage, "mute-out.mp4");
+        Clips.make(mute, "red", "320x240", 2.0, false);
+        assertEquals("success", Caller.start(device, Caller.intent(FilterService.class, "videoUri", mute.getPath(),
+                "outPutPath", out.getPath(), "hColor", "h=120", "sColor", "1", "bColor", "b=0"), DONE));
+        assertTrue(Clips.colourAt(out, 1.0)[1] > 150);
     }
 }

@@ -98,6 +98,7 @@ public class TrimSegments extends Service {
 			retriever.setDataSource(videoPath);
 			videoInfo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
 			retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+			retriever.release();
 
 		}
 		catch (Exception e) {
