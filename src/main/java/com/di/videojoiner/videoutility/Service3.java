@@ -1298,11 +1298,8 @@ public class Service3 extends Service {
                                                 } else {
                                                     if(AppConfig.debug)
                                                         Log.e("Service3", "FPS ");
-                                                    // Here -r comes before -ss and -i, so ffmpeg applies
-                                                    // it to the input rather than to the output as the
-                                                    // other leaves do.
-                                                    String[] q = {"-progress", FFmpegBroadCastReciever.getListFilePath(), "-y", "-r", aR, "-ss", min, "-t", dif, "-i", is,
-                                                            "-c:v", vidCodec, "-c:a", audioCod, "-strict", "-2", ps};
+                                                    String[] q = {"-progress", FFmpegBroadCastReciever.getListFilePath(), "-y", "-ss", min, "-t", dif, "-i", is,
+                                                            "-c:v", vidCodec, "-c:a", audioCod, "-r", aR, "-strict", "-2", ps};
                                                     if(Videokit.getInstance().execute(q)){
                                                         if(AppConfig.debug)
                                                             Log.e("Service3", "Convert");
@@ -2659,11 +2656,8 @@ public class Service3 extends Service {
                                                 } else {
                                                     if(AppConfig.debug)
                                                         Log.e("Service3", "FPS ");
-                                                    // Same input-side -r placement as the non-rotated
-                                                    // frame-rate-only leaf: -r before -i applies to the
-                                                    // input.
-                                                    String[] q = {"-progress", FFmpegBroadCastReciever.getListFilePath(), "-y", "-r", aR, "-ss", min, "-t", dif, "-i", is,
-                                                            "-vf", "transpose=1", "-c:v", vidCodec, "-c:a", audioCod, "-strict", "-2", ps};
+                                                    String[] q = {"-progress", FFmpegBroadCastReciever.getListFilePath(), "-y", "-ss", min, "-t", dif, "-i", is,
+                                                            "-vf", "transpose=1", "-c:v", vidCodec, "-c:a", audioCod, "-r", aR, "-strict", "-2", ps};
                                                     if(Videokit.getInstance().execute(q)){
                                                         if(AppConfig.debug)
                                                             Log.e("Service3", "Convert");

@@ -111,6 +111,17 @@ public class Service3Test {
         assertEquals(2, done.getIntExtra("SuccessCounterValue", 0));
         facts = Clips.streams(mended);
         assertTrue(Integer.parseInt(facts.get("a.bit_rate")) < 40000);
+        // only the frame rate: it is the output's, so blue, from the first second on, shows at 1.5 s
+        File twoColours = new File(device.storage, "two.mp4"), fps = new File(device.storage, "fps.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "color=c=red:s=320x240:r=25:d=3,drawbox=c=blue:t=fill:enable='gte(t,1)'", "-f", "lavfi", "-i", "sine=duration=3",
+                "-c:v", "mpeg4", "-c:a", "aac", "-shortest", twoColours.getPath()).redirectInput(new File("/dev/null")).start().waitFor());
+        done = start(device, "button", 10, "min", 0, "max", 2000, "imagePath", twoColours.getPath(), "outputvideopath", fps.getPath(),
+                "bitRate", "200000", "Width", "640", "Format..", ".mp4", "FPS..", "15", "Res..", "Auto Select",
+                "Bitrate..", "Auto Select", "Abitrate..", "Auto Select", "Rate..", "Auto Select", "Channel..", "Auto Select");
+        assertEquals(2, done.getIntExtra("SuccessCounterValue", 0));
+        assertEquals("15/1", Clips.streams(fps).get("v.r_frame_rate"));
+        assertTrue(Clips.colourAt(fps, 1.5)[2] > 200);
         // a portrait input in a format that the code transposes
         File turned = new File(device.storage, "turned.avi");
         done = start(device, "button", 10, "min", 0, "max", 2000, "imagePath", in.getPath(), "outputvideopath", turned.getPath(),
