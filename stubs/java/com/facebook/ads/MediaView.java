@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network SDK (under the names the app calls): it loads and shows no ad. */
+/* Stand-in for the Facebook Audience Network SDK: it loads and shows no ad. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -11,6 +11,6 @@ public class MediaView extends View {
         super(context, attrs);
     }
 
-    public void setNativeAd(l nativeAd) {
+    public void setNativeAd(NativeAd nativeAd) {
     }
 }

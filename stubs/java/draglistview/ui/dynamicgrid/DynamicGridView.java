@@ -1,8 +1,9 @@
 /*
  * Stand-in for the drag-and-drop grid library that the app calls under this package: a GridView
- * that reorders its cells by long press and drag. Written from its callers. a(position) starts
- * edit mode on a cell, a() ends it; while a finger moves the cell over others, listener b hears
- * a(from, to) for each step (the caller reorders its own list), and listener c hears a() on drop.
+ * that reorders its cells by long press and drag. Written from its callers. startEditMode(position)
+ * starts edit mode on a cell, stopEditMode() ends it; while a finger moves the cell over others, the
+ * drag listener hears onDragPositionsChanged(from, to) for each step (the caller reorders its own
+ * list), and the drop listener hears onActionDrop().
  */
 package draglistview.ui.dynamicgrid;
 
@@ -14,44 +15,42 @@ import android.widget.GridView;
 
 public class DynamicGridView extends GridView {
 
-    /** Drag listener: a(from, to) when the dragged cell moves, a(position) when a drag starts. */
-    public interface b {
-        void a(int originalPosition, int newPosition);
+    public interface OnDragListener {
+        void onDragPositionsChanged(int originalPosition, int newPosition);
 
-        void a(int position);
+        void onDragStarted(int position);
     }
 
-    /** Drop listener. */
-    public interface c {
-        void a();
+    public interface OnDropListener {
+        void onActionDrop();
     }
 
-    private b dragListener;
-    private c dropListener;
+    private OnDragListener dragListener;
+    private OnDropListener dropListener;
     private int dragPosition = INVALID_POSITION;
 
     public DynamicGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnDragListener(b listener) {
+    public void setOnDragListener(OnDragListener listener) {
         dragListener = listener;
     }
 
-    public void setOnDropListener(c listener) {
+    public void setOnDropListener(OnDropListener listener) {
         dropListener = listener;
     }
 
     /** Starts edit mode: the cell at position follows the finger until it is lifted. */
-    public void a(int position) {
+    public void startEditMode(int position) {
         dragPosition = position;
         if (dragListener != null) {
-            dragListener.a(position);
+            dragListener.onDragStarted(position);
         }
     }
 
     /** Ends edit mode. */
-    public void a() {
+    public void stopEditMode() {
         dragPosition = INVALID_POSITION;
     }
 
@@ -65,7 +64,7 @@ public class DynamicGridView extends GridView {
                 int target = pointToPosition((int) event.getX(), (int) event.getY());
                 if (target != INVALID_POSITION && target != dragPosition) {
                     if (dragListener != null) {
-                        dragListener.a(dragPosition, target);
+                        dragListener.onDragPositionsChanged(dragPosition, target);
                     }
                     dragPosition = target;
                     ((BaseAdapter) getAdapter()).notifyDataSetChanged();
@@ -74,9 +73,9 @@ public class DynamicGridView extends GridView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dropListener != null) {
-                    dropListener.a();
+                    dropListener.onActionDrop();
                 } else {
-                    a();
+                    stopEditMode();
                 }
                 break;
         }

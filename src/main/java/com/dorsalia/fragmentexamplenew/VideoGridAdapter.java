@@ -19,7 +19,7 @@ import com.dorsalia.fragmentexample.VideoItem;
 import com.bumptech.glide.Glide;
 import com.di.videojoiner.R;
 import com.di.videojoiner.activity.StorageUtils;
-import com.facebook.ads.l;
+import com.facebook.ads.NativeAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class VideoGridAdapter extends ArrayAdapter {
     LayoutInflater inflater;
     private boolean compact;
     private int imageSize;
-    private List<l> adList = new ArrayList<l>();
+    private List<NativeAd> adList = new ArrayList<NativeAd>();
     public static int layoutStyle = 2;
     public static int defaultMode = 0;
     int columns = 2;

@@ -50,11 +50,13 @@ import com.di.videojoiner.parser.AppInfo;
 import com.di.videojoiner.parser.AppLinkFetcher;
 import com.di.videojoiner.parser.ConfigLoader;
 import com.di.videojoiner.parser.NetworkChangeReceiver;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.a_2;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
-import com.facebook.ads.l;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
@@ -353,42 +355,42 @@ public class FirstActivity extends Activity implements
         showAdMobInterstitial();
     }
 
-    private g fbInterstitial;
+    private InterstitialAd fbInterstitial;
 
     private void loadInterstitial() {
-        fbInterstitial = new g(this, AppConstants.facebookInterstitialId);
-        fbInterstitial.a(new i() {
+        fbInterstitial = new InterstitialAd(this, AppConstants.facebookInterstitialId);
+        fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.c error) {
-                Log.i("jj", "onInterstitialDisplayed: " + error.a() + " " + error.b());
+            public void onError(Ad ad, AdError error) {
+                Log.i("jj", "onInterstitialDisplayed: " + error.getErrorCode() + " " + error.getErrorMessage());
             }
 
             @Override
-            public void b(a_2 ad) {
-
-            }
-
-            @Override
-            public void c(a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void e(a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
-        fbInterstitial.a();
+        fbInterstitial.loadAd();
     }
 
     /**
@@ -396,8 +398,8 @@ public class FirstActivity extends Activity implements
      * setupAds.
      */
     private void showInterstitial() {
-        if (fbInterstitial != null && fbInterstitial.b())
-            fbInterstitial.c();
+        if (fbInterstitial != null && fbInterstitial.isAdLoaded())
+            fbInterstitial.show();
     }
 
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
@@ -408,44 +410,44 @@ public class FirstActivity extends Activity implements
     private com.google.android.gms.ads.InterstitialAd createAdMobInterstitial() {
         com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         // set the ad unit ID
-        interstitialAd.a(AppConstants.adMobUnitId);
+        interstitialAd.setAdUnitId(AppConstants.adMobUnitId);
 
         com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAdMobInterstitial();
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         };
         // Set the AdListener.
-        interstitialAd.a(adListener);
+        interstitialAd.setAdListener(adListener);
         return interstitialAd;
     }
 
     private void loadAdMobInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         // adMobInterstitial must already be assigned; setupAds creates it just before the first
         // load.
-        adMobInterstitial.a(adRequest);
+        adMobInterstitial.loadAd(adRequest);
     }
 
     private void showAdMobInterstitial() {
-        if (adMobInterstitial != null && adMobInterstitial.a()) {
-            adMobInterstitial.b();
+        if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
         }
     }
 
     private LinearLayout nativeAdContainer, nativeAdView;
 
-    private l nativeAd;
+    private NativeAd nativeAd;
 
     public void openUrl(String terms) {
         Uri uri = Uri.parse(terms);
@@ -584,11 +586,11 @@ public class FirstActivity extends Activity implements
      * holds only the title and call-to-action views.
      */
     public void loadNativeAd() {
-        nativeAd = new l(FirstActivity.this,
+        nativeAd = new NativeAd(FirstActivity.this,
                 AppConstants.facebookNativeId);
-        nativeAd.a(new com.facebook.ads.d() {
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 LayoutInflater inflater = LayoutInflater.from(FirstActivity.this);
                 nativeAdView = (LinearLayout) inflater.inflate(R.layout.ad_unit, nativeAdContainer, false);
                 if (nativeAdContainer != null)
@@ -600,37 +602,37 @@ public class FirstActivity extends Activity implements
                 TextView adSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
                 TextView adBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
                 Button adCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
-                adTitle.setText(nativeAd.f());
-                adSocialContext.setText(nativeAd.i());
-                adBody.setText(nativeAd.g());
-                adCallToAction.setText(nativeAd.h());
-                l.a(nativeAd.d(), adIcon);
+                adTitle.setText(nativeAd.getAdTitle());
+                adSocialContext.setText(nativeAd.getAdSocialContext());
+                adBody.setText(nativeAd.getAdBody());
+                adCallToAction.setText(nativeAd.getAdCallToAction());
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
                 adMedia.setNativeAd(nativeAd);
                 LinearLayout adChoicesContainer = (LinearLayout) nativeAdView.findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b adChoicesView = new com.facebook.ads.b(FirstActivity.this, nativeAd, true);
+                AdChoicesView adChoicesView = new AdChoicesView(FirstActivity.this, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
                 List<View> captionAndCTAViews = new ArrayList<>();
                 captionAndCTAViews.add(adTitle);
                 captionAndCTAViews.add(adCallToAction);
-                nativeAd.a(nativeAdContainer, captionAndCTAViews);
+                nativeAd.registerViewForInteraction(nativeAdContainer, captionAndCTAViews);
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.c error) {
-                Log.i("jj", "onInterstitialDisplayed:n " + error.a() + " " + error.b());
+            public void onError(Ad ad, AdError error) {
+                Log.i("jj", "onInterstitialDisplayed:n " + error.getErrorCode() + " " + error.getErrorMessage());
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     /**

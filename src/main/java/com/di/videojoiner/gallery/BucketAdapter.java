@@ -17,9 +17,11 @@ import com.di.videojoiner.R;
 import com.di.videojoiner.model.MediaItem;
 import com.di.videojoiner.model.SimpleItem;
 import com.di.videojoiner.parser.AppConstants;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
-import com.facebook.ads.l;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,9 +41,9 @@ public class BucketAdapter extends ArrayAdapter {
 	public static BucketAdapter current;
 	public static int spanCount=2;
 	int selectedBucketId=0;
-	private List<l> ads = new ArrayList<>();
+	private List<NativeAd> ads = new ArrayList<>();
 	private int screenWidth;
-	private g interstitialAd;
+	private InterstitialAd interstitialAd;
 	private boolean showAds;
 
 	int lastPosition=0;
@@ -235,53 +237,53 @@ public class BucketAdapter extends ArrayAdapter {
 
 
 	private void loadAd() {
-		interstitialAd = new g(activity, AppConstants.facebookNativeId);
+		interstitialAd = new InterstitialAd(activity, AppConstants.facebookNativeId);
 		// Set a listener to get notified on changes or when the user interact with the ad.
-		interstitialAd.a(new i() {
+		interstitialAd.setAdListener(new InterstitialAdListener() {
 
 
 			@Override
-			public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+			public void onError(Ad ad, AdError error) {
 				// Logs the error code and message.
-				Log.i("jj", "onInterstitialDisplayed: "+error.a()+" "+error.b());
+				Log.i("jj", "onInterstitialDisplayed: "+error.getErrorCode()+" "+error.getErrorMessage());
 
 			}
 
 			@Override
-			public void b(com.facebook.ads.a_2 a_2) {
+			public void onAdClicked(Ad ad) {
 
 			}
 
 			@Override
-			public void c(com.facebook.ads.a_2 a_2) {
+			public void onLoggingImpression(Ad ad) {
 
 			}
 
 			@Override
-			public void d(com.facebook.ads.a_2 a_2) {
+			public void onInterstitialDisplayed(Ad ad) {
 
 			}
 
 			@Override
-			public void e(com.facebook.ads.a_2 a_2) {
+			public void onInterstitialDismissed(Ad ad) {
 
 			}
 
 			@Override
-			public void a(com.facebook.ads.a_2 a_2) {
+			public void onAdLoaded(Ad ad) {
 			}
 
 
 		});
 
-		interstitialAd.a();
+		interstitialAd.loadAd();
 
 	}
 
 	private void showAd(){
 		// If the interstitial ad is already loaded, show it immediately
-		if (interstitialAd != null && interstitialAd.b()) {
-			interstitialAd.c();
+		if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+			interstitialAd.show();
 		}
 	}
 

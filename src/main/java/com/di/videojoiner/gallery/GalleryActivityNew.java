@@ -661,7 +661,7 @@ public class GalleryActivityNew extends Activity implements
 		}
 		
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 	}
 
@@ -823,11 +823,11 @@ public class GalleryActivityNew extends Activity implements
 
 		gridAdapter = new SegmentAdapter(this, clips,getResources().getInteger(R.integer.column_count));
 		dynamicGrid.setAdapter(gridAdapter);		
-		dynamicGrid.setOnDropListener(new DynamicGridView.c() {
+		dynamicGrid.setOnDropListener(new DynamicGridView.OnDropListener() {
 			
 			@Override
-			public void a() {
-				dynamicGrid.a();
+			public void onActionDrop() {
+				dynamicGrid.stopEditMode();
 				if (gridAdapter != null) {
 					dynamicGrid.setAdapter(gridAdapter);
 					gridAdapter.notifyDataSetChanged();
@@ -849,10 +849,10 @@ public class GalleryActivityNew extends Activity implements
 				}
 			}
 		});
-		dynamicGrid.setOnDragListener(new DynamicGridView.b() {
+		dynamicGrid.setOnDragListener(new DynamicGridView.OnDragListener() {
 			
 			@Override
-			public void a(int originalPosition, int newPosition) {
+			public void onDragPositionsChanged(int originalPosition, int newPosition) {
 				// move the dragged clip step by step to its new position
 				if(originalPosition != newPosition){
 	    		    // Moves the dragged clip by adjacent swaps so the clips between the two
@@ -875,7 +875,7 @@ public class GalleryActivityNew extends Activity implements
 			}
 			
 			@Override
-			public void a(int nLast) {
+			public void onDragStarted(int nLast) {
 				
 			}
 		});
@@ -883,7 +883,7 @@ public class GalleryActivityNew extends Activity implements
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 		    int position, long id) {
 			    
-				dynamicGrid.a(position);
+				dynamicGrid.startEditMode(position);
 
 				return true;
 			}
@@ -1027,46 +1027,46 @@ public class GalleryActivityNew extends Activity implements
 	}
 	
 	private void showInterstitialAd() {
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} 
 	}
 	
 	private InterstitialAd createInterstitialAd() {
 		InterstitialAd interstitialAd = new InterstitialAd(this);
-		interstitialAd.a(AppConstants.adMobUnitId);
-		interstitialAd.a(new AdListener() {
+		interstitialAd.setAdUnitId(AppConstants.adMobUnitId);
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				loadInterstitialAd();
 			}
 
 			@Override
-			public void b() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void c() {
+			public void onAdOpened() {
 			}
 		});
 		return interstitialAd;
 	}
 	
 	private void loadInterstitialAd() {
-		AdRequest adRequest = new AdRequest.Builder().a();
-		interstitialAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
 	}
 	
 	private void initAdView() {
 		adView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 	}
 	
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -1088,7 +1088,7 @@ public class GalleryActivityNew extends Activity implements
 		}
 		
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 	}
 

@@ -21,7 +21,7 @@ import com.di.videojoiner.activity.StorageUtils;
 import com.di.videojoiner.activity.TitledItem;
 import com.di.videojoiner.model.SimpleItem;
 import com.di.videojoiner.parser.AppConstants;
-import com.facebook.ads.l;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -54,7 +54,7 @@ public class GalleryAdapter extends ArrayAdapter {
     private String toolName;
     private int columns;
     BucketAdapter callback;
-    private List<l> adItems = new ArrayList<>();
+    private List<NativeAd> adItems = new ArrayList<>();
     boolean clickable = true;
     int lastIndex = 0;
     FFmpegBrocastReceiver receiver = new FFmpegBrocastReceiver();
@@ -98,23 +98,23 @@ public class GalleryAdapter extends ArrayAdapter {
 
   
     /**
-     * Builds a fresh interstitial whose listener requests another ad from its a() callback.
+     * Builds a fresh interstitial whose listener requests another ad when the shown one is closed.
      */
     private InterstitialAd createInterstitialAd() {
         InterstitialAd interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId(AppConstants.adMobUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAd();
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
 
         });
