@@ -27,7 +27,7 @@ public class AppPreferences {
 	private String successFlagKey = "Successflag";
 
 	public AppPreferences(Context c) {
-		this.prefs = c.getSharedPreferences(this.settingsName, 0);
+		this.prefs = c.getSharedPreferences(this.settingsName, Context.MODE_PRIVATE);
 		this.editor = this.prefs.edit();
 	}
 

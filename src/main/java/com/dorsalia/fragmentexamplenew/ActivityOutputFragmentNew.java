@@ -221,7 +221,7 @@ public class ActivityOutputFragmentNew extends AppCompatActivity {
         p0.rightMargin = 10;
         editText.setLayoutParams(p0);
         // This will produce the effect of having no bottom on the EditText
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             editText.setBackground(null);
         layout.addView(editText);
 

@@ -541,7 +541,7 @@ public class FirstActivity extends Activity implements
      * code 10 is routed back to openGallery in onRequestPermissionsResult.
      */
     public void createvideo(View view){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
             } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -640,7 +640,7 @@ public class FirstActivity extends Activity implements
      * onRequestPermissionsResult routes to openMyCreations.
      */
     public void mycreationvideo(View view){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 openMyCreations();
             } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -664,8 +664,7 @@ public class FirstActivity extends Activity implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
-                    // -1 is the value of RESULT_OK, so the caller sees success.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
             }
@@ -894,7 +893,7 @@ public class FirstActivity extends Activity implements
                         openUrl("market://details?id=" + FirstActivity.this.getPackageName());
                         break;
                     case R.id.share:
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 shareImage();
                             } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

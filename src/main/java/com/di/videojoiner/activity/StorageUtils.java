@@ -57,7 +57,7 @@ public class StorageUtils {
         boolean result = true;
         final long MB = 1048576;
         final long MB200 = 200000000L;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             {
                 try {

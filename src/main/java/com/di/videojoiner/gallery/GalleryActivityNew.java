@@ -968,7 +968,7 @@ public class GalleryActivityNew extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (checkSelfPermission(Manifest.permission.CAMERA)
 							== PackageManager.PERMISSION_GRANTED) {
 						startCameraCapture();

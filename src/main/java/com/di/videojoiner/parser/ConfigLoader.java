@@ -40,9 +40,9 @@ public class ConfigLoader {
     public String getString2(String key) {
         if (context != null) {
 
-            // Mode 0 is MODE_PRIVATE. A missing key yields "", as does any call made before
+            // A missing key yields "", as does any call made before
             // getInstance has set a context.
-            SharedPreferences pref = context.getSharedPreferences(appName, 0);
+            SharedPreferences pref = context.getSharedPreferences(appName, Context.MODE_PRIVATE);
             return pref.getString(key, "");
 
         }
@@ -61,7 +61,7 @@ public class ConfigLoader {
 	 */
     public void putString(String key, String stringValue) {
 
-        SharedPreferences prefs = context.getSharedPreferences(appName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(appName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, stringValue);
         // commit writes synchronously, blocking the caller until the disk write finishes.

@@ -3473,10 +3473,10 @@ public class Service3 extends Service {
         if(audioRate!=null && !audioRate.contains("Auto Select"))
             adjustSampleRate();
         startCompression(Service3.this);
-        // 2 is Service.START_NOT_STICKY. If the process dies, including through notifyCompletion,
+        // If the process dies, including through notifyCompletion,
         // the system does not restart the service with a null intent, which loadParameters could
         // not handle.
-        return 2;
+        return START_NOT_STICKY;
     }
 
 }

@@ -291,9 +291,8 @@ public class ChangeSpeedSlowFast extends Service {
 			}
 		}
 		changeSpeed(videoUri, speed, this, outputPath);
-		// 2 is START_NOT_STICKY, so the system does not restart the service after the process is
-		// killed.
-		return 2;
+		// The system does not restart the service after the process is killed.
+		return START_NOT_STICKY;
 	}
 
 	@Override

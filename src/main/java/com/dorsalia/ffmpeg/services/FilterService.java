@@ -130,8 +130,8 @@ public class FilterService extends Service {
 		String sColor = intent.getStringExtra("sColor");
 		String bColor = intent.getStringExtra("bColor");
 		this.applyHueFilter(videoUri, outputPath, hColor, sColor, bColor, this);
-		// 2 is START_NOT_STICKY, so the service is not restarted with a redelivered intent.
-		return 2;
+		// The service is not restarted with a redelivered intent.
+		return START_NOT_STICKY;
 	}
 
 }
