@@ -182,7 +182,7 @@ public class ActivityOutputFragmentNew extends AppCompatActivity {
     }
 
     public void applyFont() {
-        TextView title = (TextView) findViewById(R.id.txt);
+        TextView title = findViewById(R.id.txt);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/OpenSans_Bold.ttf");
         title.setTypeface(typeFace);
         title.setText(title.getText().toString().toUpperCase());
@@ -355,15 +355,15 @@ public class ActivityOutputFragmentNew extends AppCompatActivity {
 
         // Set before loadVideos, because the grid adapter sizes thumbnails from this column count.
         columnCount = getResources().getInteger(R.integer.column_count_outputlist);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //Initializing global page variable
         instance = this;
         ffmpeg = AppPreferences.getInstance(this);
 
 
-        viewToggle = (ImageButton) findViewById(R.id.btnView);
-        backButton = (ImageButton) findViewById(R.id.btnBack);
+        viewToggle = findViewById(R.id.btnView);
+        backButton = findViewById(R.id.btnBack);
         applyFont();
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -402,12 +402,12 @@ public class ActivityOutputFragmentNew extends AppCompatActivity {
         sharedFfmpeg = AppPreferences.getInstance(getApplicationContext());
 
         //Finish button
-        finishButton = (RelativeLayout) findViewById(R.id.btnFinish);
-        finishLayout = (RelativeLayout) findViewById(R.id.layoutFinish);
-        finishText = (TextView) findViewById(R.id.textFinish);
-        emptyLayout = (LinearLayout) findViewById(R.id.emptyView);
+        finishButton = findViewById(R.id.btnFinish);
+        finishLayout = findViewById(R.id.layoutFinish);
+        finishText = findViewById(R.id.textFinish);
+        emptyLayout = findViewById(R.id.emptyView);
         emptyLayout.setVisibility(View.GONE);
-        gridView = (GridView) findViewById(R.id.gridview12);
+        gridView = findViewById(R.id.gridview12);
 
         loadVideos();
 

@@ -152,24 +152,24 @@ public class VideoGridAdapter extends ArrayAdapter {
                     imageSize = context.getResources().getDisplayMetrics().widthPixels;
                     localConvertView = inflater.inflate(R.layout.output_grid_adapter, parent, false);
                     holder = new ViewHolder();
-                    holder.thumbnail = (ImageView) localConvertView.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
-                    holder.deleteButton = (Button) localConvertView.findViewById(R.id.delete_img);
-                    holder.shareButton = (Button) localConvertView.findViewById(R.id.share_img);
-                    holder.renameButton = (Button) localConvertView.findViewById(R.id.rename_img);
-                    holder.sizeText = (TextView) localConvertView.findViewById(R.id.videoSize);
-                    holder.durationText = (TextView) localConvertView.findViewById(R.id.videoDuration);
+                    holder.thumbnail = localConvertView.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
+                    holder.deleteButton = localConvertView.findViewById(R.id.delete_img);
+                    holder.shareButton = localConvertView.findViewById(R.id.share_img);
+                    holder.renameButton = localConvertView.findViewById(R.id.rename_img);
+                    holder.sizeText = localConvertView.findViewById(R.id.videoSize);
+                    holder.durationText = localConvertView.findViewById(R.id.videoDuration);
                     localConvertView.setTag(holder);
                 }
             } else {
                 imageSize = context.getResources().getDisplayMetrics().widthPixels;
                 localConvertView = inflater.inflate(R.layout.output_grid_adapter, parent, false);
                 holder = new ViewHolder();
-                holder.thumbnail = (ImageView) localConvertView.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
-                holder.deleteButton = (Button) localConvertView.findViewById(R.id.delete_img);
-                holder.shareButton = (Button) localConvertView.findViewById(R.id.share_img);
-                holder.renameButton = (Button) localConvertView.findViewById(R.id.rename_img);
-                holder.sizeText = (TextView) localConvertView.findViewById(R.id.videoSize);
-                holder.durationText = (TextView) localConvertView.findViewById(R.id.videoDuration);
+                holder.thumbnail = localConvertView.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
+                holder.deleteButton = localConvertView.findViewById(R.id.delete_img);
+                holder.shareButton = localConvertView.findViewById(R.id.share_img);
+                holder.renameButton = localConvertView.findViewById(R.id.rename_img);
+                holder.sizeText = localConvertView.findViewById(R.id.videoSize);
+                holder.durationText = localConvertView.findViewById(R.id.videoDuration);
                 localConvertView.setTag(holder);
             }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.thumbnail.getLayoutParams();

@@ -32,7 +32,7 @@ public class ExitActivity extends Activity implements AppLinkFetcher.AppLinksLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        appListView = (RecyclerView) findViewById(R.id.rvExitApps);
+        appListView = findViewById(R.id.rvExitApps);
         appListView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
         appListView.setAdapter(new ResultAdapter(this, AppConstants.moreAppsExit));
         findViewById(R.id.btnExitYes).setOnClickListener(new View.OnClickListener() {

@@ -229,14 +229,14 @@ public class FirstActivity extends Activity implements
      * and myCreationButton get no listener here.
      */
     private void bindViews() {
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
-        appListView = (RecyclerView) findViewById(R.id.rvApplist);
-        menuButton = (ImageView) findViewById(R.id.menu);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
+        appListView = findViewById(R.id.rvApplist);
+        menuButton = findViewById(R.id.menu);
         menuButton.setOnClickListener(this);
-        bannerContainer = (LinearLayout) findViewById(R.id.ll_banner);
-        startButton = (ImageView) findViewById(R.id.startbtn);
-        myCreationButton = (ImageView) findViewById(R.id.iv_mycreation);
-        moreButton = (ImageView) findViewById(R.id.iv_more);
+        bannerContainer = findViewById(R.id.ll_banner);
+        startButton = findViewById(R.id.startbtn);
+        myCreationButton = findViewById(R.id.iv_mycreation);
+        moreButton = findViewById(R.id.iv_more);
         moreButton.setOnClickListener(this);
     }
 
@@ -596,19 +596,19 @@ public class FirstActivity extends Activity implements
                 if (nativeAdContainer != null)
                     nativeAdContainer.removeAllViews();
                 nativeAdContainer.addView(nativeAdView);
-                ImageView adIcon = (ImageView) nativeAdView.findViewById(R.id.native_ad_icon);
-                TextView adTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-                MediaView adMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-                TextView adSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-                TextView adBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-                Button adCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+                ImageView adIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+                TextView adTitle = nativeAdView.findViewById(R.id.native_ad_title);
+                MediaView adMedia = nativeAdView.findViewById(R.id.native_ad_media);
+                TextView adSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+                TextView adBody = nativeAdView.findViewById(R.id.native_ad_body);
+                Button adCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
                 adTitle.setText(nativeAd.getAdTitle());
                 adSocialContext.setText(nativeAd.getAdSocialContext());
                 adBody.setText(nativeAd.getAdBody());
                 adCallToAction.setText(nativeAd.getAdCallToAction());
                 NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
                 adMedia.setNativeAd(nativeAd);
-                LinearLayout adChoicesContainer = (LinearLayout) nativeAdView.findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(FirstActivity.this, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
                 List<View> captionAndCTAViews = new ArrayList<>();

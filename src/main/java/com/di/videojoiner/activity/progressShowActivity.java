@@ -140,9 +140,9 @@ public class progressShowActivity extends Activity {
         StringBuffer buf = new StringBuffer();
         // This splits milliseconds into zero-padded hh:mm:ss. For example, 3,723,500 ms gives
         // "01:02:03". Hours are not capped, so 100 hours prints as "100".
-        int hours = (int) (millis / (1000 * 60 * 60));
-        int minutes = (int) ((millis % (1000 * 60 * 60)) / (1000 * 60));
-        int seconds = (int) (((millis % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
+        int hours = millis / (1000 * 60 * 60);
+        int minutes = (millis % (1000 * 60 * 60)) / (1000 * 60);
+        int seconds = ((millis % (1000 * 60 * 60)) % (1000 * 60)) / 1000;
 
         buf
                 .append(String.format("%02d", hours))
@@ -262,12 +262,12 @@ public class progressShowActivity extends Activity {
                 dialog.setContentView(R.layout.video_info_dialog);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-                TextView nameText = (TextView) dialog.findViewById(R.id.txtname);
-                TextView sizeText = (TextView) dialog.findViewById(R.id.txtsize);
-                TextView typeText = (TextView) dialog.findViewById(R.id.txtformat);
-                TextView resolutionText = (TextView) dialog.findViewById(R.id.txtresolution);
-                TextView durationText = (TextView) dialog.findViewById(R.id.txtduration);
-                TextView pathText = (TextView) dialog.findViewById(R.id.txtpath);
+                TextView nameText = dialog.findViewById(R.id.txtname);
+                TextView sizeText = dialog.findViewById(R.id.txtsize);
+                TextView typeText = dialog.findViewById(R.id.txtformat);
+                TextView resolutionText = dialog.findViewById(R.id.txtresolution);
+                TextView durationText = dialog.findViewById(R.id.txtduration);
+                TextView pathText = dialog.findViewById(R.id.txtpath);
 
                 nameText.setText(videoFile.getName());
                 sizeText.setText(formatFileSize(videoFile.getAbsoluteFile()));
@@ -640,7 +640,7 @@ public class progressShowActivity extends Activity {
         // For a width of 1080: 5400 / 13 = 415, and a 50 MB output against a 200 MB input gives
         // 415 * 0.25 = 103.75, so 103 px. An original size of "0" gives Infinity, which becomes
         // Integer.MAX_VALUE, or NaN, which becomes 0, when both sizes are 0.
-        res = (double) (width * 5 / 13 * (Double.parseDouble(current) / Double.parseDouble(original)));
+        res = width * 5 / 13 * (Double.parseDouble(current) / Double.parseDouble(original));
         originalSizeBar.getLayoutParams();
         createdSizeBar.setLayoutParams(new RelativeLayout.LayoutParams(res.intValue(), RelativeLayout.LayoutParams.MATCH_PARENT));
     }
@@ -659,7 +659,7 @@ public class progressShowActivity extends Activity {
             // example, 45,000,000 against a total of 90,000 gives 45,000,000 / 90,000 * 100 / 1000
             // = 50. If the total is 0, the result is Infinity and the caller's (int) cast gives
             // Integer.MAX_VALUE. A value that cannot be parsed leaves the result at 0.0.
-            percentage = ((double) Double.parseDouble(currentPercentage) / (double) currenttime) * 100.0 / 1000.0;
+            percentage = (Double.parseDouble(currentPercentage) / (double) currenttime) * 100.0 / 1000.0;
 
         }
         catch (Exception es) {
@@ -758,7 +758,7 @@ public class progressShowActivity extends Activity {
         // "1.5MB". 1,048,575 bytes gives 1023 KB, shown as "1023KB". 1,049,599 bytes gives 1024
         // KB, shown as "1MB".
         if (sizeInBytes >= 1024) {
-            double sizeInMB = (double) ((double) sizeInBytes / 1024d);
+            double sizeInMB = (double) sizeInBytes / 1024d;
             return df.format(sizeInMB) + "MB";
         }
         else {
@@ -778,17 +778,17 @@ public class progressShowActivity extends Activity {
         flagComplete = false;
 
         settings = AppPreferences.getInstance(this);
-        progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
-        percentText = (TextView) findViewById(R.id.textView1);
-        deleteOriginalLayout = (RelativeLayout) findViewById(R.id.Delete);
-        deleteCreatedLayout = (RelativeLayout) findViewById(R.id.Deletecreated);
-        originalSizeText = (TextView) findViewById(R.id.original);
-        originalLabel = (TextView) findViewById(R.id.original_text);
-        createdSizeText = (TextView) findViewById(R.id.created);
-        createdLabel = (TextView) findViewById(R.id.created_text);
-        deleteLayout = (LinearLayout) findViewById(R.id.deleteLayout);
-        originalSizeBar = (RelativeLayout) findViewById(R.id.OriginalVideoSizeBar);
-        createdSizeBar = (RelativeLayout) findViewById(R.id.CreatedVideoSizeBar);
+        progressBar = this.findViewById(R.id.progressBar);
+        percentText = findViewById(R.id.textView1);
+        deleteOriginalLayout = findViewById(R.id.Delete);
+        deleteCreatedLayout = findViewById(R.id.Deletecreated);
+        originalSizeText = findViewById(R.id.original);
+        originalLabel = findViewById(R.id.original_text);
+        createdSizeText = findViewById(R.id.created);
+        createdLabel = findViewById(R.id.created_text);
+        deleteLayout = findViewById(R.id.deleteLayout);
+        originalSizeBar = findViewById(R.id.OriginalVideoSizeBar);
+        createdSizeBar = findViewById(R.id.CreatedVideoSizeBar);
 
         Log.e("progressActivity", "progressshowActivity onCreate jordan");
         ffmpegReceiver = new FFmpegBroadCastReciever();
@@ -807,12 +807,12 @@ public class progressShowActivity extends Activity {
         if (!wakeLock.isHeld())
             wakeLock.acquire();
 
-        facebookButton = (Button) findViewById(R.id.btnShareFacebook);
-        twitterButton = (Button) findViewById(R.id.btnShareTwiter);
-        instagramButton = (Button) findViewById(R.id.btnShareinstagram);
-        whatsappButton = (Button) findViewById(R.id.btnShareWhatsapp);
-        hangoutButton = (Button) findViewById(R.id.btnShareHangout);
-        messageText = (TextView) findViewById(R.id.textMsg);
+        facebookButton = findViewById(R.id.btnShareFacebook);
+        twitterButton = findViewById(R.id.btnShareTwiter);
+        instagramButton = findViewById(R.id.btnShareinstagram);
+        whatsappButton = findViewById(R.id.btnShareWhatsapp);
+        hangoutButton = findViewById(R.id.btnShareHangout);
+        messageText = findViewById(R.id.textMsg);
 
         addPressEffect(facebookButton);
         addPressEffect(twitterButton);
@@ -990,11 +990,11 @@ public class progressShowActivity extends Activity {
                 confirmDelete(PreferenceStore.getFilePath(progressShowActivity.this, PreferenceStore.outputFilePathKey), "Created");
             }
         });
-        doneLayout = (LinearLayout) this.findViewById(R.id.btnDoneLayout);
-        homeButton = (Button) this.findViewById(R.id.btnHome);
-        playButton = (Button) this.findViewById(R.id.btnPlay);
-        listButton = (Button) this.findViewById(R.id.btnList);
-        thumbnailView2 = (ImageView) this.findViewById(R.id.imgViewIcon);
+        doneLayout = this.findViewById(R.id.btnDoneLayout);
+        homeButton = this.findViewById(R.id.btnHome);
+        playButton = this.findViewById(R.id.btnPlay);
+        listButton = this.findViewById(R.id.btnList);
+        thumbnailView2 = this.findViewById(R.id.imgViewIcon);
         // The result buttons stay hidden until the completion block shows them.
         doneLayout.setVisibility(View.GONE);
 
@@ -1030,9 +1030,9 @@ public class progressShowActivity extends Activity {
                 progressShowActivity.this.finish();
             }
         });
-        cancelButton = (Button) this.findViewById(R.id.nbtnCancel);
+        cancelButton = this.findViewById(R.id.nbtnCancel);
         addPressEffect(cancelButton);
-        progressLayout = (RelativeLayout) this.findViewById(R.id.progressLayout);
+        progressLayout = this.findViewById(R.id.progressLayout);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1085,14 +1085,14 @@ public class progressShowActivity extends Activity {
         // This records the merge service's pid, or 0 if none is found, for checkProcessAlive to
         // compare against on resume.
         Applicationclass.instanceCount = getServicePid();
-        infoLayout = (LinearLayout) this.findViewById(R.id.llView);
-        thumbnailView = (ImageView) this.findViewById(R.id.videoView);
-        infoButton = (ImageView) this.findViewById(R.id.ivInfo);
-        deleteButton = (ImageView) this.findViewById(R.id.ivDelete);
-        nameText = (TextView) this.findViewById(R.id.vname);
-        sizeText = (TextView) this.findViewById(R.id.vsize);
-        formatText = (TextView) this.findViewById(R.id.vformat);
-        pathText = (TextView) this.findViewById(R.id.vpath);
+        infoLayout = this.findViewById(R.id.llView);
+        thumbnailView = this.findViewById(R.id.videoView);
+        infoButton = this.findViewById(R.id.ivInfo);
+        deleteButton = this.findViewById(R.id.ivDelete);
+        nameText = this.findViewById(R.id.vname);
+        sizeText = this.findViewById(R.id.vsize);
+        formatText = this.findViewById(R.id.vformat);
+        pathText = this.findViewById(R.id.vpath);
     }
 
     @Override

@@ -65,8 +65,8 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.AppHolder>
 
         AppHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.app_icon);
-            name = (TextView) view.findViewById(R.id.app_name);
+            icon = view.findViewById(R.id.app_icon);
+            name = view.findViewById(R.id.app_name);
         }
     }
 }

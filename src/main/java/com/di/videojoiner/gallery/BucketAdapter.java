@@ -162,9 +162,9 @@ public class BucketAdapter extends ArrayAdapter {
 					screenWidth=activity.getResources().getDisplayMetrics().widthPixels;//use screenWidth to set width of imageview
 					view = inflater.inflate(R.layout.gallery_list_bucket_adapter, parent, false);
 					holder = new BucketViewHolder();
-					holder.thumbnail = (ImageView) view.findViewById(R.id.imageViewFromMediaChooserBucketRowView);
-					holder.titleView = (TextView) view.findViewById(R.id.nameTextViewFromMediaChooserBucketRowView);
-					holder.pathView = (TextView) view.findViewById(R.id.nameTextViewBucketPath);
+					holder.thumbnail = view.findViewById(R.id.imageViewFromMediaChooserBucketRowView);
+					holder.titleView = view.findViewById(R.id.nameTextViewFromMediaChooserBucketRowView);
+					holder.pathView = view.findViewById(R.id.nameTextViewBucketPath);
 					linearLayoutParent = (LinearLayout) holder.thumbnail.getParent();
 					view.setTag(holder);
 				}
@@ -175,9 +175,9 @@ public class BucketAdapter extends ArrayAdapter {
 				// A new interstitial is created and loaded only when a row is inflated without a
 				// convertView, replacing the previous one.
 				loadAd();
-				holder.thumbnail = (ImageView) view.findViewById(R.id.imageViewFromMediaChooserBucketRowView);
-				holder.titleView = (TextView) view.findViewById(R.id.nameTextViewFromMediaChooserBucketRowView);
-				holder.pathView = (TextView) view.findViewById(R.id.nameTextViewBucketPath);
+				holder.thumbnail = view.findViewById(R.id.imageViewFromMediaChooserBucketRowView);
+				holder.titleView = view.findViewById(R.id.nameTextViewFromMediaChooserBucketRowView);
+				holder.pathView = view.findViewById(R.id.nameTextViewBucketPath);
 				linearLayoutParent = (LinearLayout) holder.thumbnail.getParent();
 				view.setTag(holder);
 			}
@@ -204,7 +204,7 @@ public class BucketAdapter extends ArrayAdapter {
 				public void onClick(View v) {
 					// Shows the ad only if it has finished loading, so early taps show none.
 					showAd();
-					TextView viewName= (TextView) v.findViewById(R.id.nameTextViewFromMediaChooserBucketRowView);
+					TextView viewName= v.findViewById(R.id.nameTextViewFromMediaChooserBucketRowView);
 					loadVideos(viewName.getText().toString(), buckets.get(position).id);
 					if (activity instanceof GalleryActivityNew) {
 						activity.headerText.setText(viewName.getText().toString());

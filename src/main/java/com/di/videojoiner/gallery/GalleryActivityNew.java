@@ -159,7 +159,7 @@ public class GalleryActivityNew extends Activity implements
 			}
 			cursor.close();
 			Log.e("count", " " + buckets.size());
-			GridView gridFolders = (GridView) findViewById(R.id.gridview12);
+			GridView gridFolders = findViewById(R.id.gridview12);
 			bucketAdapter = new BucketAdapter(this, 0, buckets, true);
 			gridFolders.setAdapter(bucketAdapter);
 		}
@@ -477,7 +477,7 @@ public class GalleryActivityNew extends Activity implements
 		}
 	}
 	public void uppercaseTitle(){
-		TextView txt = (TextView) findViewById(R.id.txt);
+		TextView txt = findViewById(R.id.txt);
 		txt.setText(txt.getText().toString().toUpperCase());
 	}
 	public Uri cameraUri;
@@ -714,7 +714,7 @@ public class GalleryActivityNew extends Activity implements
 		interstitialAd = createInterstitialAd();
 		loadInterstitialAd();
 		
-		adContainer = (LinearLayout) findViewById(R.id.llAdView);
+		adContainer = findViewById(R.id.llAdView);
 		// The banner stays hidden until the player view opens.
 		adContainer.setVisibility(View.GONE);
 		
@@ -730,26 +730,26 @@ public class GalleryActivityNew extends Activity implements
 		selectedPaths.clear();
 		clips.clear();
 		
-		halfView = (RelativeLayout) findViewById(R.id.halfview);
-		counterText = (TextView) findViewById(R.id.tv_videoCounter);
+		halfView = findViewById(R.id.halfview);
+		counterText = findViewById(R.id.tv_videoCounter);
 		tabTitles.add(getResources().getString(R.string.VideogalleryStirng));
 		tabTitles.add(getResources().getString(R.string.FolderString));
-		cameraButton = (Button) findViewById(R.id.cameraBtn);
-		mergeDoneButton = (Button) findViewById(R.id.mergeDoneBtn);
+		cameraButton = findViewById(R.id.cameraBtn);
+		mergeDoneButton = findViewById(R.id.mergeDoneBtn);
 		flag = getIntent().getStringExtra("flag");
-		doneButton = (Button) findViewById(R.id.doneBtn);
-		topLayout = (RelativeLayout) findViewById(R.id.relative1);
-		frameLayout = (FrameLayout) findViewById(R.id.framelayout);
+		doneButton = findViewById(R.id.doneBtn);
+		topLayout = findViewById(R.id.relative1);
+		frameLayout = findViewById(R.id.framelayout);
 		uppercaseTitle();
-		playerLayout = (LinearLayout) findViewById(R.id.player_layout);
+		playerLayout = findViewById(R.id.player_layout);
 		timeFormatter = new TimeFormatter();
-		videoView = (VideoView) findViewById(R.id.videoView1);
-		playPauseButton = (Button) findViewById(R.id.play_pause);
-		seekBar = (SeekBar) findViewById(R.id.mplayer_seekbar);
-		currentPosText = (TextView) findViewById(R.id.mplayer_curpos);
-		durationText = (TextView) findViewById(R.id.mplayer_maxpos);
+		videoView = findViewById(R.id.videoView1);
+		playPauseButton = findViewById(R.id.play_pause);
+		seekBar = findViewById(R.id.mplayer_seekbar);
+		currentPosText = findViewById(R.id.mplayer_curpos);
+		durationText = findViewById(R.id.mplayer_maxpos);
 		seekBar.setOnSeekBarChangeListener(this);
-		viewSizeButton = (Button)findViewById(R.id.btnViewSizeChange);
+		viewSizeButton = findViewById(R.id.btnViewSizeChange);
 		viewSizeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -804,11 +804,11 @@ public class GalleryActivityNew extends Activity implements
 		});// end done btn Merge
 		
 		halfView.setVisibility(View.VISIBLE);
-		gridView = (GridView) findViewById(R.id.gridview12);
-		dynamicGrid = (DynamicGridView)findViewById(R.id.dynamic_grid);
-		gallerySpinner = (Spinner) findViewById(R.id.gallery_spinner);
-		headerText = (TextView) findViewById(R.id.txt);
-		backButton = (Button) findViewById(R.id.btn);
+		gridView = findViewById(R.id.gridview12);
+		dynamicGrid = findViewById(R.id.dynamic_grid);
+		gallerySpinner = findViewById(R.id.gallery_spinner);
+		headerText = findViewById(R.id.txt);
+		backButton = findViewById(R.id.btn);
 		// Resets the static mode on every start. Only pickMode 1 makes Back leave the screen and
 		// clear the clips.
 		pickMode = 2;
@@ -1058,7 +1058,7 @@ public class GalleryActivityNew extends Activity implements
 	}
 	
 	private void initAdView() {
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}

@@ -194,9 +194,9 @@ public class GalleryAdapter extends ArrayAdapter {
                 view = inflater.inflate(R.layout.gallery_item_adaptor, parent, false);
 
                 holder = new ViewHolder();
-                holder.thumbnail = (ImageView) view
+                holder.thumbnail = view
                         .findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
-                holder.sizeLabel = (TextView) view.findViewById(R.id.size);
+                holder.sizeLabel = view.findViewById(R.id.size);
                 view.setTag(holder);
             } else {
                 if (convertView.getTag() != null) {
@@ -208,9 +208,9 @@ public class GalleryAdapter extends ArrayAdapter {
                     view = inflater.inflate(R.layout.gallery_item_adaptor, parent, false);
 
                     holder = new ViewHolder();
-                    holder.thumbnail = (ImageView) view
+                    holder.thumbnail = view
                             .findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
-                    holder.sizeLabel = (TextView) view.findViewById(R.id.size);
+                    holder.sizeLabel = view.findViewById(R.id.size);
                     view.setTag(holder);
                 }
             }

@@ -44,14 +44,14 @@ public class SegmentAdapter extends DynamicGridAdapter {
 		else{
 			v.findViewById(R.id.gridLayout).setBackgroundColor(Color.parseColor("#cccccc"));
 		}
-		thumbView=(ImageView) v.findViewById(R.id.item_img);
+		thumbView=v.findViewById(R.id.item_img);
 		int width=activity.getResources().getDisplayMetrics().widthPixels;
 		android.widget.LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) thumbView.getLayoutParams();
 		// Square thumbnail of width / (columns + 1), e.g. 1080 px with 2 columns gives 360 px.
-		layoutParams.width=(int) (width/(columns+1));
-		layoutParams.height=(int) (width/(columns+1));
+		layoutParams.width=width/(columns+1);
+		layoutParams.height=width/(columns+1);
 		thumbView.setLayoutParams(layoutParams);
-		ImageView delete = (ImageView) v.findViewById(R.id.imDeleteSeg);
+		ImageView delete = v.findViewById(R.id.imDeleteSeg);
 		delete.setTag(position+"");
 		delete.setOnClickListener(new View.OnClickListener() {
 

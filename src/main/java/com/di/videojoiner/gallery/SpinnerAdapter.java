@@ -42,7 +42,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 		// Each dropdown row is inflated fresh, and convertView is ignored.
 		View rowView = inflater.inflate(R.layout.speener_new_adapter, parent, false);
 
-		TextView imageView = (TextView) rowView.findViewById(R.id.image);
+		TextView imageView = rowView.findViewById(R.id.image);
 
 		// Reads the selection from activity.gallerySpinner, so the marks are right only while this
 		// adapter backs that spinner.
@@ -51,7 +51,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 		}else{
 			imageView.setBackgroundResource(R.drawable.dot1);
 		}
-		TextView textView = (TextView) rowView.findViewById(R.id.company);
+		TextView textView = rowView.findViewById(R.id.company);
 
 		// items is the same list handed to super, so the row text follows getCount.
 		textView.setText(items.get(position));

@@ -111,10 +111,10 @@ public class TrimSegments extends Service {
 				// Both values are millisecond strings. For example, sttime "2000" and endt "13500"
 				// give 11500 ms, so trimlen is 11. Null or non-numeric values throw here and end
 				// the thread.
-				long beginTime = (long)Long.parseLong(endTime)-Long.parseLong(startTime);
+				long beginTime = Long.parseLong(endTime)-Long.parseLong(startTime);
 
-				long trimlen =(long)beginTime/1000;
-				long numberOfSegment = (long)segmentSeconds;
+				long trimlen =beginTime/1000;
+				long numberOfSegment = segmentSeconds;
 				// A start of exactly "00:00:00" skips -ss; any other form, such as "0:00:00",
 				// takes the seeking branch.
 				if(trimStart.equals("00:00:00"))
