@@ -154,7 +154,7 @@ public class Service3 extends Service {
     }
 
     public static void stopService2() {
-        if (AppConfig.DEBUG)
+        if (AppConfig.debug)
             Log.e("Service3", "you are in stopService()");
         Service3 myself = new Service3();
         myself.stopProcess();
@@ -315,7 +315,7 @@ public class Service3 extends Service {
         }
 
         bitrateCustom = String.valueOf(bitrateCustomCompress);
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             Log.e("Service3", "value of iBit is  " + iBit);
             Log.e("Service3", "value of bitrateCustomCompressString" + bitrateCustomCompress);
             Log.e("Service3", "value of Format is " + format);

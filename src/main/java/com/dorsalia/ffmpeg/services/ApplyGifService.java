@@ -69,15 +69,15 @@ public class ApplyGifService extends Service {
         String strt_time = intent.getStringExtra("startTime");
         String endTimes = intent.getStringExtra("endTime");
 
-        String ouputPath = intent.getStringExtra("outputPath");
+        String outputPath = intent.getStringExtra("outputPath");
 
         String gifPath = intent.getStringExtra("gifName");
 
-        String text = intent.getStringExtra("effectName");
+        String effectName = intent.getStringExtra("effectName");
 
         // spdVal becomes the -framerate of the gif frames and is passed only to the variants that
         // draw a gif.
-        String text2 = intent.getStringExtra("spdVal");
+        String gifFrameRate = intent.getStringExtra("spdVal");
 
         allPaths = intent.getStringArrayListExtra("allPathStringList");
 
@@ -104,44 +104,44 @@ public class ApplyGifService extends Service {
         // named effect, matches no branch: no thread starts, nothing is broadcast and the service
         // stays in the foreground. A missing gifName, effectName or allPathStringList extra throws
         // before this point.
-        if (gifPath.equals("none") && text.equals("none") && allPaths.size() <= 0) {
-            trimVideo(videoUri, strt_time, endTimes, ouputPath, this);
+        if (gifPath.equals("none") && effectName.equals("none") && allPaths.size() <= 0) {
+            trimVideo(videoUri, strt_time, endTimes, outputPath, this);
 
-        } else if (!gifPath.equals("none") && text.equals("none") && allPaths.size() <= 0) {
-            overlayGif(videoUri, strt_time, endTimes, ouputPath, this, gifPath,text2);
+        } else if (!gifPath.equals("none") && effectName.equals("none") && allPaths.size() <= 0) {
+            overlayGif(videoUri, strt_time, endTimes, outputPath, this, gifPath,gifFrameRate);
 
-        } else if (!gifPath.equals("none") && text.equals("none") && allPaths.size() == 1) {
-            overlayGifAndSticker(videoUri, strt_time, endTimes, ouputPath, this, gifPath, allPaths,text2);
+        } else if (!gifPath.equals("none") && effectName.equals("none") && allPaths.size() == 1) {
+            overlayGifAndSticker(videoUri, strt_time, endTimes, outputPath, this, gifPath, allPaths,gifFrameRate);
 
-        } else if (!gifPath.equals("none") && text.equals("none") && allPaths.size() == 2) {
-            overlayTwoStickersWithGif(videoUri, strt_time, endTimes, ouputPath, this, gifPath, allPaths,text2);
+        } else if (!gifPath.equals("none") && effectName.equals("none") && allPaths.size() == 2) {
+            overlayTwoStickersWithGif(videoUri, strt_time, endTimes, outputPath, this, gifPath, allPaths,gifFrameRate);
 
-        } else if (!gifPath.equals("none") && text.equals("none") && allPaths.size() == 3) {
-            overlayThreeStickersWithGif(videoUri, strt_time, endTimes, ouputPath, this, gifPath, allPaths,text2);
+        } else if (!gifPath.equals("none") && effectName.equals("none") && allPaths.size() == 3) {
+            overlayThreeStickersWithGif(videoUri, strt_time, endTimes, outputPath, this, gifPath, allPaths,gifFrameRate);
 
-        } else if (!gifPath.equals("none") && text.equals("none") && allPaths.size() == 4) {
-            overlayFourStickersWithGif(videoUri, strt_time, endTimes, ouputPath, this, gifPath, allPaths,text2);
+        } else if (!gifPath.equals("none") && effectName.equals("none") && allPaths.size() == 4) {
+            overlayFourStickersWithGif(videoUri, strt_time, endTimes, outputPath, this, gifPath, allPaths,gifFrameRate);
 
-        }else if (!gifPath.equals("none") && text.equals("none") && allPaths.size() == 5) {
-            overlayFiveStickersWithGif(videoUri, strt_time, endTimes, ouputPath, this, gifPath, allPaths,text2);
+        }else if (!gifPath.equals("none") && effectName.equals("none") && allPaths.size() == 5) {
+            overlayFiveStickersWithGif(videoUri, strt_time, endTimes, outputPath, this, gifPath, allPaths,gifFrameRate);
 
         }
 
         // if gif==none then sticker overLay
-        else if(gifPath.equals("none") && text.equals("none") && allPaths.size() == 1) {
-            overlaySingleSticker(videoUri, strt_time, endTimes, ouputPath, this, gifPath, allPaths);
+        else if(gifPath.equals("none") && effectName.equals("none") && allPaths.size() == 1) {
+            overlaySingleSticker(videoUri, strt_time, endTimes, outputPath, this, gifPath, allPaths);
 
-        } else if(gifPath.equals("none") && text.equals("none") && allPaths.size() == 2) {
-            overlayTwoStickers(videoUri, strt_time, endTimes, ouputPath, this, gifPath, allPaths);
+        } else if(gifPath.equals("none") && effectName.equals("none") && allPaths.size() == 2) {
+            overlayTwoStickers(videoUri, strt_time, endTimes, outputPath, this, gifPath, allPaths);
 
-        } else if(gifPath.equals("none") && text.equals("none") && allPaths.size() == 3) {
-            overlayThreeStickers(videoUri, strt_time, endTimes, ouputPath, this, gifPath, allPaths);
+        } else if(gifPath.equals("none") && effectName.equals("none") && allPaths.size() == 3) {
+            overlayThreeStickers(videoUri, strt_time, endTimes, outputPath, this, gifPath, allPaths);
 
-        } else if(gifPath.equals("none") && text.equals("none") && allPaths.size() == 4) {
-            overlayFourStickers(videoUri, strt_time, endTimes, ouputPath, this, gifPath, allPaths);
+        } else if(gifPath.equals("none") && effectName.equals("none") && allPaths.size() == 4) {
+            overlayFourStickers(videoUri, strt_time, endTimes, outputPath, this, gifPath, allPaths);
 
-        } else if(gifPath.equals("none") && text.equals("none") && allPaths.size() == 5) {
-            overlayFiveStickers(videoUri, strt_time, endTimes, ouputPath, this, gifPath, allPaths);
+        } else if(gifPath.equals("none") && effectName.equals("none") && allPaths.size() == 5) {
+            overlayFiveStickers(videoUri, strt_time, endTimes, outputPath, this, gifPath, allPaths);
 
         }
         // If the process is killed, the system does not restart the service, so an interrupted
@@ -286,13 +286,13 @@ public class ApplyGifService extends Service {
      */
     public String getOverlayFilter(String imgNameHere) {
 
-        String stkFrmRt = "scale=-1:540,";
+        String overlayFilter = "scale=-1:540,";
         if (imgNameHere.equalsIgnoreCase("overlay_rainfall")) {
 
-            stkFrmRt = "scale=-1:540,colorchannelmixer=aa=0.5,";
+            overlayFilter = "scale=-1:540,colorchannelmixer=aa=0.5,";
 
         }
-        return stkFrmRt;
+        return overlayFilter;
     }
 
 
@@ -324,9 +324,9 @@ public class ApplyGifService extends Service {
 
      /*ONLY GIF OVERLAY WITH TRIMING*/
         public void overlayGif(final String videoUri, final String str_time, final String end_times, final String outputPath, final Context mContext,
-                               final String gifImageName,final String kjl) {
+                               final String gifImageName,final String gifFrameRate) {
 
-            // Draws the gif centred over the video, which is scaled to height 540. kjl sets the
+            // Draws the gif centred over the video, which is scaled to height 540. gifFrameRate sets the
             // frame rate of the gif frames.
             new Thread(new Runnable() {
 
@@ -339,7 +339,7 @@ public class ApplyGifService extends Service {
                     // first frames are paired. The gif is centred by (main_w-overlay_w)/2 and
                     // (main_h-overlay_h)/2. shortest=1 and -t bound the output length, and -q:v 3
                     // sets a fixed quality.
-                    boolean result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri,"-framerate",kjl, "-loop", "1","-i",filesDir + ""+gifImageName+"/img%4d.png","-ss", str_time, "-t", end_times,"-strict","experimental","-filter_complex","[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]"+getOverlayFilter(gifImageName)+"setpts=PTS-STARTPTS[fg];[bg][fg]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1","-q:v","3", "-y", outputPath});
+                    boolean result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri,"-framerate",gifFrameRate, "-loop", "1","-i",filesDir + ""+gifImageName+"/img%4d.png","-ss", str_time, "-t", end_times,"-strict","experimental","-filter_complex","[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]"+getOverlayFilter(gifImageName)+"setpts=PTS-STARTPTS[fg];[bg][fg]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1","-q:v","3", "-y", outputPath});
 
                     if (result) {
                         notifyResultAndStop("com.dorsalia.ffmpeg.applygiffilter", "success", mContext);
@@ -354,7 +354,7 @@ public class ApplyGifService extends Service {
 
     /*ONLY STICKER OVERLAY WITH TRIMING*/
     public void overlaySingleSticker(final String videoUri, final String str_time, final String end_times, final String outputPath, final Context mContext,
-                                     final String gifImageName, final List<String> stickeredPathAll) {
+                                     final String gifImageName, final List<String> stickers) {
         new Thread(new Runnable() {
 
             @Override
@@ -364,16 +364,16 @@ public class ApplyGifService extends Service {
 
                 // Only the first entry is read; the dispatch calls this method only with a single
                 // entry.
-                String stkr = stickeredPathAll.get(0);
+                String sticker = stickers.get(0);
                 // An entry must split into at least eight fields. With fewer, or with a field that
                 // does not parse as a number, this worker thread throws before execute, so no
                 // result broadcast is sent and the service is not stopped.
-                String[] stickParam = stkr.split("##");
+                String[] stickParam = sticker.split("##");
 
-                String gifimgNamez = stickParam[0];
+                String stickerName = stickParam[0];
                 int stickerSize = Integer.parseInt(stickParam[1]);
                 double angle = Double.parseDouble(stickParam[2]);
-                double lftPositon = Double.parseDouble(stickParam[3]);
+                double leftPosition = Double.parseDouble(stickParam[3]);
 
                 // Both time fields are divided by 1000 with integer truncation before use as
                 // seconds in the enable window, so 2500 becomes 2 and 999 becomes 0.
@@ -381,24 +381,24 @@ public class ApplyGifService extends Service {
 
                 long endTime = Long.parseLong(stickParam[6]) / 1000;
 
-                int phoneXY = Integer.parseInt(stickParam[7]);
+                int screenSize = Integer.parseInt(stickParam[7]);
 
                 // The background is scaled to a height of 540 in the filter graph, so the
                 // sticker's screen coordinates are rescaled by 540 divided by the screen size sent
                 // with it. Example: screen size 1080 gives 0.5, so left 300 becomes 300 * 0.5 + 20
                 // = 170. A screen size of 0 does not throw here; the division yields infinity,
                 // which carries into the positions and size.
-                float scl = (float) (540.0 / phoneXY);
+                float scale = (float) (540.0 / screenSize);
 
 
-                double topPos = Double.parseDouble(stickParam[4]) * scl + 20.0;
+                double topPos = Double.parseDouble(stickParam[4]) * scale + 20.0;
 
-                double lftPos = lftPositon * scl + 20.0;
+                double lftPos = leftPosition * scale + 20.0;
 
                 // Example: size 400 on a 1080 screen gives (int)(400 * 0.5) = 200, then 200 - 44 =
                 // 156 pixels per side. The cast truncates, and a scaled size of 44 or less ends up
                 // zero or negative.
-                int sizeSquare = (int) (stickerSize * scl);
+                int sizeSquare = (int) (stickerSize * scale);
                 sizeSquare = sizeSquare - 44;
 
                 // Input indices in the graph follow the order of the -i arguments: [0:v] is the
@@ -407,7 +407,7 @@ public class ApplyGifService extends Service {
                 // without end, and shortest=1 ends the overlay when its shorter input, the video,
                 // ends. -ss and -t come after all inputs, so they act on the output, and -t is a
                 // duration, not an end point.
-                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri, "-framerate", getStickerFrameRate(gifimgNamez), "-loop", "1", "-i", filesDir + "" + gifimgNamez + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + sizeSquare + ":" + sizeSquare + ",rotate=" + angle + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[bg][fsg]overlay=" + lftPos + ":" + topPos + ":enable='between(t," + startTime + "," + endTime + ")':shortest=1", "-q:v", "3", "-y", outputPath});
+                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri, "-framerate", getStickerFrameRate(stickerName), "-loop", "1", "-i", filesDir + "" + stickerName + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + sizeSquare + ":" + sizeSquare + ",rotate=" + angle + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[bg][fsg]overlay=" + lftPos + ":" + topPos + ":enable='between(t," + startTime + "," + endTime + ")':shortest=1", "-q:v", "3", "-y", outputPath});
 
                 if (result) {
                     notifyResultAndStop("com.dorsalia.ffmpeg.applygiffilter", "success", mContext);
@@ -422,7 +422,7 @@ public class ApplyGifService extends Service {
 
     /*GIF+STICKERS OVERLAY WITH TRIMING*/
     public void overlayGifAndSticker(final String videoUri, final String str_time, final String end_times, final String outputPath, final Context mContext,
-                                     final String gifImageName, final List<String> stickeredPathAll,final String kjl) {
+                                     final String gifImageName, final List<String> stickers,final String gifFrameRate) {
         // Draws the gif centred, then one sticker above it. The gif frames are input [1:v], so the
         // sticker moves to [2:v].
         new Thread(new Runnable() {
@@ -432,34 +432,34 @@ public class ApplyGifService extends Service {
                 boolean result;
                 String progressFilePath = FFmpegBroadCastReciever.getListFilePath();
 
-                String stkr = stickeredPathAll.get(0);
-                String[] stickParam = stkr.split("##");
+                String sticker = stickers.get(0);
+                String[] stickParam = sticker.split("##");
 
-                String gifimgNamez = stickParam[0];
+                String stickerName = stickParam[0];
                 int stickerSize = Integer.parseInt(stickParam[1]);
                 double angle = Double.parseDouble(stickParam[2]);
-                double lftPositon = Double.parseDouble(stickParam[3]);
+                double leftPosition = Double.parseDouble(stickParam[3]);
 
                 long startTime = Long.parseLong(stickParam[5]) / 1000;
 
                 long endTime = Long.parseLong(stickParam[6]) / 1000;
 
-                int phoneXY = Integer.parseInt(stickParam[7]);
+                int screenSize = Integer.parseInt(stickParam[7]);
 
-                float scl = (float) (540.0 / phoneXY);
+                float scale = (float) (540.0 / screenSize);
 
 
-                double topPos = Double.parseDouble(stickParam[4]) * scl + 20.0;
+                double topPos = Double.parseDouble(stickParam[4]) * scale + 20.0;
 
-                double lftPos = lftPositon * scl + 20.0;
+                double lftPos = leftPosition * scale + 20.0;
 
-                int sizeSquare = (int) (stickerSize * scl);
+                int sizeSquare = (int) (stickerSize * scale);
                 sizeSquare = sizeSquare - 44;
 
                 // Overlays chain through [bg2]: the gif is laid on the video first and the sticker
                 // on that result, so the sticker is drawn above the gif. Swapping the two overlay
                 // steps puts the gif on top.
-                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri,"-framerate",kjl, "-loop", "1","-i",filesDir + ""+gifImageName+"/img%4d.png","-framerate", getStickerFrameRate(gifimgNamez), "-loop", "1", "-i", filesDir + "" + gifimgNamez + "/img%4d.png", "-ss", str_time, "-t", end_times,"-strict","experimental","-filter_complex","[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]"+getOverlayFilter(gifImageName)+"setpts=PTS-STARTPTS[fg];[2:v]scale=" + sizeSquare + ":" + sizeSquare + ",rotate=" + angle + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[bg][fg]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1[bg2];[bg2][fsg]overlay=" + lftPos + ":" + topPos + ":enable='between(t," + startTime + "," + endTime + ")':shortest=1", "-q:v", "3", "-y", outputPath});
+                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri,"-framerate",gifFrameRate, "-loop", "1","-i",filesDir + ""+gifImageName+"/img%4d.png","-framerate", getStickerFrameRate(stickerName), "-loop", "1", "-i", filesDir + "" + stickerName + "/img%4d.png", "-ss", str_time, "-t", end_times,"-strict","experimental","-filter_complex","[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]"+getOverlayFilter(gifImageName)+"setpts=PTS-STARTPTS[fg];[2:v]scale=" + sizeSquare + ":" + sizeSquare + ",rotate=" + angle + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[bg][fg]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1[bg2];[bg2][fsg]overlay=" + lftPos + ":" + topPos + ":enable='between(t," + startTime + "," + endTime + ")':shortest=1", "-q:v", "3", "-y", outputPath});
 
                 if (result) {
                     notifyResultAndStop("com.dorsalia.ffmpeg.applygiffilter", "success", mContext);
@@ -477,43 +477,43 @@ public class ApplyGifService extends Service {
      * a longer list would overrun the arrays.
      */
     public void overlayTwoStickers(final String videoUri, final String str_time, final String end_times, final String outputPath, final Context mContext,
-                                   final String gifImageName, final List<String> stickeredPathAll) {
+                                   final String gifImageName, final List<String> stickers) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 boolean result;
                 String progressFilePath = FFmpegBroadCastReciever.getListFilePath();
-                String[] gifimgNamez = new String[2];
+                String[] stickerName = new String[2];
                 double[] angle = new double[2];
-                double[] lftPositon = new double[2];
-                double[] topPositon = new double[2];
+                double[] leftPosition = new double[2];
+                double[] topPosition = new double[2];
                 long[] startTime = new long[2];
                 long[] endTime = new long[2];
-                int[] phoneXY = new int[2];
+                int[] screenSize = new int[2];
                 int[] sizeSquare = new int[2];
-                float scl = 0.0f;
+                float scale = 0.0f;
 
-                // Same per-entry math as overlaySingleSticker. scl is recomputed for each entry,
+                // Same per-entry math as overlaySingleSticker. scale is recomputed for each entry,
                 // so every sticker is scaled by its own screen size.
-                for (int i = 0; i < stickeredPathAll.size(); i++) {
+                for (int i = 0; i < stickers.size(); i++) {
 
-                    String stkr = stickeredPathAll.get(i);
-                    String[] stickParam = stkr.split("##");
-                    gifimgNamez[i] = stickParam[0];
+                    String sticker = stickers.get(i);
+                    String[] stickParam = sticker.split("##");
+                    stickerName[i] = stickParam[0];
                     sizeSquare[i] = Integer.parseInt(stickParam[1]);
                     angle[i] = Double.parseDouble(stickParam[2]);
-                    lftPositon[i] = Double.parseDouble(stickParam[3]);
-                    topPositon[i] = Double.parseDouble(stickParam[4]);
+                    leftPosition[i] = Double.parseDouble(stickParam[3]);
+                    topPosition[i] = Double.parseDouble(stickParam[4]);
                     startTime[i] = Long.parseLong(stickParam[5]) / 1000;
                     endTime[i] = Long.parseLong(stickParam[6]) / 1000;
-                    phoneXY[i] = Integer.parseInt(stickParam[7]);
-                    scl = (float) (540.0 / phoneXY[i]);
-                    lftPositon[i] = lftPositon[i] * scl;
-                    topPositon[i] = topPositon[i] * scl;
-                    sizeSquare[i] = (int) (scl * sizeSquare[i]);
-                    lftPositon[i] = lftPositon[i] + 20.0;
-                    topPositon[i] = topPositon[i] + 20.0;
+                    screenSize[i] = Integer.parseInt(stickParam[7]);
+                    scale = (float) (540.0 / screenSize[i]);
+                    leftPosition[i] = leftPosition[i] * scale;
+                    topPosition[i] = topPosition[i] * scale;
+                    sizeSquare[i] = (int) (scale * sizeSquare[i]);
+                    leftPosition[i] = leftPosition[i] + 20.0;
+                    topPosition[i] = topPosition[i] + 20.0;
                     sizeSquare[i] = sizeSquare[i] - 44;
 
                 }
@@ -523,7 +523,7 @@ public class ApplyGifService extends Service {
                 // c=black@'0x00' fills the corners uncovered by rotation with zero-alpha black, so
                 // they stay see-through. Overlays chain [bg] to [bg2] to the output, so the second
                 // sticker is drawn above the first.
-                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri, "-framerate", getStickerFrameRate(gifimgNamez[0]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[0] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[1]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[1] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[bg][fsg]overlay=" + lftPositon[0] + ":" + topPositon[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + lftPositon[1] + ":" + topPositon[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
+                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri, "-framerate", getStickerFrameRate(stickerName[0]), "-loop", "1", "-i", filesDir + "" + stickerName[0] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[1]), "-loop", "1", "-i", filesDir + "" + stickerName[1] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[bg][fsg]overlay=" + leftPosition[0] + ":" + topPosition[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + leftPosition[1] + ":" + topPosition[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
 
                 if (result) {
                     notifyResultAndStop("com.dorsalia.ffmpeg.applygiffilter", "success", mContext);
@@ -540,41 +540,41 @@ public class ApplyGifService extends Service {
      * higher than in overlayTwoStickers.
      */
     public void overlayTwoStickersWithGif(final String videoUri, final String str_time, final String end_times, final String outputPath, final Context mContext,
-                                   final String gifImageName, final List<String> stickeredPathAll,final String kjl) {
+                                   final String gifImageName, final List<String> stickers,final String gifFrameRate) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 boolean result;
                 String progressFilePath = FFmpegBroadCastReciever.getListFilePath();
-                String[] gifimgNamez = new String[2];
+                String[] stickerName = new String[2];
                 double[] angle = new double[2];
-                double[] lftPositon = new double[2];
-                double[] topPositon = new double[2];
+                double[] leftPosition = new double[2];
+                double[] topPosition = new double[2];
                 long[] startTime = new long[2];
                 long[] endTime = new long[2];
-                int[] phoneXY = new int[2];
+                int[] screenSize = new int[2];
                 int[] sizeSquare = new int[2];
-                float scl = 0.0f;
+                float scale = 0.0f;
 
-                for (int i = 0; i < stickeredPathAll.size(); i++) {
+                for (int i = 0; i < stickers.size(); i++) {
 
-                    String stkr = stickeredPathAll.get(i);
-                    String[] stickParam = stkr.split("##");
-                    gifimgNamez[i] = stickParam[0];
+                    String sticker = stickers.get(i);
+                    String[] stickParam = sticker.split("##");
+                    stickerName[i] = stickParam[0];
                     sizeSquare[i] = Integer.parseInt(stickParam[1]);
                     angle[i] = Double.parseDouble(stickParam[2]);
-                    lftPositon[i] = Double.parseDouble(stickParam[3]);
-                    topPositon[i] = Double.parseDouble(stickParam[4]);
+                    leftPosition[i] = Double.parseDouble(stickParam[3]);
+                    topPosition[i] = Double.parseDouble(stickParam[4]);
                     startTime[i] = Long.parseLong(stickParam[5]) / 1000;
                     endTime[i] = Long.parseLong(stickParam[6]) / 1000;
-                    phoneXY[i] = Integer.parseInt(stickParam[7]);
-                    scl = (float) (540.0 / phoneXY[i]);
-                    lftPositon[i] = lftPositon[i] * scl;
-                    topPositon[i] = topPositon[i] * scl;
-                    sizeSquare[i] = (int) (scl * sizeSquare[i]);
-                    lftPositon[i] = lftPositon[i] + 20.0;
-                    topPositon[i] = topPositon[i] + 20.0;
+                    screenSize[i] = Integer.parseInt(stickParam[7]);
+                    scale = (float) (540.0 / screenSize[i]);
+                    leftPosition[i] = leftPosition[i] * scale;
+                    topPosition[i] = topPosition[i] * scale;
+                    sizeSquare[i] = (int) (scale * sizeSquare[i]);
+                    leftPosition[i] = leftPosition[i] + 20.0;
+                    topPosition[i] = topPosition[i] + 20.0;
                     sizeSquare[i] = sizeSquare[i] - 44;
 
                 }
@@ -582,7 +582,7 @@ public class ApplyGifService extends Service {
 
                 // The chain runs gif, then first sticker, then second sticker, each step feeding
                 // the next label from [bg2] to [bg3].
-                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri,"-framerate",kjl, "-loop", "1","-i",filesDir + ""+gifImageName+"/img%4d.png","-framerate", getStickerFrameRate(gifimgNamez[0]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[0] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[1]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[1] + "/img%4d.png", "-ss", str_time, "-t", end_times,"-strict","experimental","-filter_complex","[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]"+getOverlayFilter(gifImageName)+"setpts=PTS-STARTPTS[fg];[2:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[3:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[bg][fg]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1[bg2];[bg2][fsg]overlay=" + lftPositon[0] + ":" + topPositon[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg3];[bg3][fsg2]overlay=" + lftPositon[1] + ":" + topPositon[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
+                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri,"-framerate",gifFrameRate, "-loop", "1","-i",filesDir + ""+gifImageName+"/img%4d.png","-framerate", getStickerFrameRate(stickerName[0]), "-loop", "1", "-i", filesDir + "" + stickerName[0] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[1]), "-loop", "1", "-i", filesDir + "" + stickerName[1] + "/img%4d.png", "-ss", str_time, "-t", end_times,"-strict","experimental","-filter_complex","[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]"+getOverlayFilter(gifImageName)+"setpts=PTS-STARTPTS[fg];[2:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[3:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[bg][fg]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1[bg2];[bg2][fsg]overlay=" + leftPosition[0] + ":" + topPosition[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg3];[bg3][fsg2]overlay=" + leftPosition[1] + ":" + topPosition[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
 
                 if (result) {
                     notifyResultAndStop("com.dorsalia.ffmpeg.applygiffilter", "success", mContext);
@@ -598,41 +598,41 @@ public class ApplyGifService extends Service {
      * Three stickers without a gif. Arrays hold exactly three entries, matching the dispatch.
      */
     public void overlayThreeStickers(final String videoUri, final String str_time, final String end_times, final String outputPath, final Context mContext,
-                                     final String gifImageName, final List<String> stickeredPathAll) {
+                                     final String gifImageName, final List<String> stickers) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 boolean result;
                 String progressFilePath = FFmpegBroadCastReciever.getListFilePath();
-                String[] gifimgNamez = new String[3];
+                String[] stickerName = new String[3];
                 double[] angle = new double[3];
-                double[] lftPositon = new double[3];
-                double[] topPositon = new double[3];
+                double[] leftPosition = new double[3];
+                double[] topPosition = new double[3];
                 long[] startTime = new long[3];
                 long[] endTime = new long[3];
-                int[] phoneXY = new int[3];
+                int[] screenSize = new int[3];
                 int[] sizeSquare = new int[3];
-                float scl = 0.0f;
+                float scale = 0.0f;
 
-                for (int i = 0; i < stickeredPathAll.size(); i++) {
+                for (int i = 0; i < stickers.size(); i++) {
 
-                    String stkr = stickeredPathAll.get(i);
-                    String[] stickParam = stkr.split("##");
-                    gifimgNamez[i] = stickParam[0];
+                    String sticker = stickers.get(i);
+                    String[] stickParam = sticker.split("##");
+                    stickerName[i] = stickParam[0];
                     sizeSquare[i] = Integer.parseInt(stickParam[1]);
                     angle[i] = Double.parseDouble(stickParam[2]);
-                    lftPositon[i] = Double.parseDouble(stickParam[3]);
-                    topPositon[i] = Double.parseDouble(stickParam[4]);
+                    leftPosition[i] = Double.parseDouble(stickParam[3]);
+                    topPosition[i] = Double.parseDouble(stickParam[4]);
                     startTime[i] = Long.parseLong(stickParam[5]) / 1000;
                     endTime[i] = Long.parseLong(stickParam[6]) / 1000;
-                    phoneXY[i] = Integer.parseInt(stickParam[7]);
-                    scl = (float) (540.0 / phoneXY[i]);
-                    lftPositon[i] = lftPositon[i] * scl;
-                    topPositon[i] = topPositon[i] * scl;
-                    sizeSquare[i] = (int) (scl * sizeSquare[i]);
-                    lftPositon[i] = lftPositon[i] + 20.0;
-                    topPositon[i] = topPositon[i] + 20.0;
+                    screenSize[i] = Integer.parseInt(stickParam[7]);
+                    scale = (float) (540.0 / screenSize[i]);
+                    leftPosition[i] = leftPosition[i] * scale;
+                    topPosition[i] = topPosition[i] * scale;
+                    sizeSquare[i] = (int) (scale * sizeSquare[i]);
+                    leftPosition[i] = leftPosition[i] + 20.0;
+                    topPosition[i] = topPosition[i] + 20.0;
                     sizeSquare[i] = sizeSquare[i] - 44;
 
                 }
@@ -641,7 +641,7 @@ public class ApplyGifService extends Service {
                 // Sticker n is input [n:v] with label fsg, fsg2, fsg3. Adding a sticker needs a
                 // new -i, a new [n:v] branch and a new link in the chain, all with matching
                 // numbers.
-                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri, "-framerate", getStickerFrameRate(gifimgNamez[0]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[0] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[1]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[1] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[2]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[2] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[3:v]scale=" + sizeSquare[2] + ":" + sizeSquare[2] + ",rotate=" + angle[2] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[bg][fsg]overlay=" + lftPositon[0] + ":" + topPositon[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + lftPositon[1] + ":" + topPositon[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1[bg3];[bg3][fsg3]overlay=" + lftPositon[2] + ":" + topPositon[2] + ":enable='between(t," + startTime[2] + "," + endTime[2] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
+                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri, "-framerate", getStickerFrameRate(stickerName[0]), "-loop", "1", "-i", filesDir + "" + stickerName[0] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[1]), "-loop", "1", "-i", filesDir + "" + stickerName[1] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[2]), "-loop", "1", "-i", filesDir + "" + stickerName[2] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[3:v]scale=" + sizeSquare[2] + ":" + sizeSquare[2] + ",rotate=" + angle[2] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[bg][fsg]overlay=" + leftPosition[0] + ":" + topPosition[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + leftPosition[1] + ":" + topPosition[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1[bg3];[bg3][fsg3]overlay=" + leftPosition[2] + ":" + topPosition[2] + ":enable='between(t," + startTime[2] + "," + endTime[2] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
 
                 if (result) {
                     notifyResultAndStop("com.dorsalia.ffmpeg.applygiffilter", "success", mContext);
@@ -657,41 +657,41 @@ public class ApplyGifService extends Service {
      * Gif plus three stickers. The gif is [1:v] and the stickers are [2:v] to [4:v].
      */
     public void overlayThreeStickersWithGif(final String videoUri, final String str_time, final String end_times, final String outputPath, final Context mContext,
-                                     final String gifImageName, final List<String> stickeredPathAll,final String kjl) {
+                                     final String gifImageName, final List<String> stickers,final String gifFrameRate) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 boolean result;
                 String progressFilePath = FFmpegBroadCastReciever.getListFilePath();
-                String[] gifimgNamez = new String[3];
+                String[] stickerName = new String[3];
                 double[] angle = new double[3];
-                double[] lftPositon = new double[3];
-                double[] topPositon = new double[3];
+                double[] leftPosition = new double[3];
+                double[] topPosition = new double[3];
                 long[] startTime = new long[3];
                 long[] endTime = new long[3];
-                int[] phoneXY = new int[3];
+                int[] screenSize = new int[3];
                 int[] sizeSquare = new int[3];
-                float scl = 0.0f;
+                float scale = 0.0f;
 
-                for (int i = 0; i < stickeredPathAll.size(); i++) {
+                for (int i = 0; i < stickers.size(); i++) {
 
-                    String stkr = stickeredPathAll.get(i);
-                    String[] stickParam = stkr.split("##");
-                    gifimgNamez[i] = stickParam[0];
+                    String sticker = stickers.get(i);
+                    String[] stickParam = sticker.split("##");
+                    stickerName[i] = stickParam[0];
                     sizeSquare[i] = Integer.parseInt(stickParam[1]);
                     angle[i] = Double.parseDouble(stickParam[2]);
-                    lftPositon[i] = Double.parseDouble(stickParam[3]);
-                    topPositon[i] = Double.parseDouble(stickParam[4]);
+                    leftPosition[i] = Double.parseDouble(stickParam[3]);
+                    topPosition[i] = Double.parseDouble(stickParam[4]);
                     startTime[i] = Long.parseLong(stickParam[5]) / 1000;
                     endTime[i] = Long.parseLong(stickParam[6]) / 1000;
-                    phoneXY[i] = Integer.parseInt(stickParam[7]);
-                    scl = (float) (540.0 / phoneXY[i]);
-                    lftPositon[i] = lftPositon[i] * scl;
-                    topPositon[i] = topPositon[i] * scl;
-                    sizeSquare[i] = (int) (scl * sizeSquare[i]);
-                    lftPositon[i] = lftPositon[i] + 20.0;
-                    topPositon[i] = topPositon[i] + 20.0;
+                    screenSize[i] = Integer.parseInt(stickParam[7]);
+                    scale = (float) (540.0 / screenSize[i]);
+                    leftPosition[i] = leftPosition[i] * scale;
+                    topPosition[i] = topPosition[i] * scale;
+                    sizeSquare[i] = (int) (scale * sizeSquare[i]);
+                    leftPosition[i] = leftPosition[i] + 20.0;
+                    topPosition[i] = topPosition[i] + 20.0;
                     sizeSquare[i] = sizeSquare[i] - 44;
 
                 }
@@ -699,7 +699,7 @@ public class ApplyGifService extends Service {
 
                 // The chain passes through [bg2] to [bg4]. Each sticker's enable window applies
                 // only to its own overlay step.
-                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri,"-framerate",kjl, "-loop", "1","-i",filesDir + ""+gifImageName+"/img%4d.png","-framerate", getStickerFrameRate(gifimgNamez[0]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[0] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[1]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[1] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[2]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[2] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]"+getOverlayFilter(gifImageName)+"setpts=PTS-STARTPTS[fg];[2:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[3:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[4:v]scale=" + sizeSquare[2] + ":" + sizeSquare[2] + ",rotate=" + angle[2] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[bg][fg]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1[bg2];[bg2][fsg]overlay=" + lftPositon[0] + ":" + topPositon[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg3];[bg3][fsg2]overlay=" + lftPositon[1] + ":" + topPositon[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1[bg4];[bg4][fsg3]overlay=" + lftPositon[2] + ":" + topPositon[2] + ":enable='between(t," + startTime[2] + "," + endTime[2] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
+                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri,"-framerate",gifFrameRate, "-loop", "1","-i",filesDir + ""+gifImageName+"/img%4d.png","-framerate", getStickerFrameRate(stickerName[0]), "-loop", "1", "-i", filesDir + "" + stickerName[0] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[1]), "-loop", "1", "-i", filesDir + "" + stickerName[1] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[2]), "-loop", "1", "-i", filesDir + "" + stickerName[2] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]"+getOverlayFilter(gifImageName)+"setpts=PTS-STARTPTS[fg];[2:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[3:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[4:v]scale=" + sizeSquare[2] + ":" + sizeSquare[2] + ",rotate=" + angle[2] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[bg][fg]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1[bg2];[bg2][fsg]overlay=" + leftPosition[0] + ":" + topPosition[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg3];[bg3][fsg2]overlay=" + leftPosition[1] + ":" + topPosition[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1[bg4];[bg4][fsg3]overlay=" + leftPosition[2] + ":" + topPosition[2] + ":enable='between(t," + startTime[2] + "," + endTime[2] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
 
                 if (result) {
                     notifyResultAndStop("com.dorsalia.ffmpeg.applygiffilter", "success", mContext);
@@ -715,41 +715,41 @@ public class ApplyGifService extends Service {
      * Four stickers without a gif. Arrays hold exactly four entries, matching the dispatch.
      */
     public void overlayFourStickers(final String videoUri, final String str_time, final String end_times, final String outputPath, final Context mContext,
-                                    final String gifImageName, final List<String> stickeredPathAll) {
+                                    final String gifImageName, final List<String> stickers) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 boolean result;
                 String progressFilePath = FFmpegBroadCastReciever.getListFilePath();
-                String[] gifimgNamez = new String[4];
+                String[] stickerName = new String[4];
                 double[] angle = new double[4];
-                double[] lftPositon = new double[4];
-                double[] topPositon = new double[4];
+                double[] leftPosition = new double[4];
+                double[] topPosition = new double[4];
                 long[] startTime = new long[4];
                 long[] endTime = new long[4];
-                int[] phoneXY = new int[4];
+                int[] screenSize = new int[4];
                 int[] sizeSquare = new int[4];
-                float scl = 0.0f;
+                float scale = 0.0f;
 
-                for (int i = 0; i < stickeredPathAll.size(); i++) {
+                for (int i = 0; i < stickers.size(); i++) {
 
-                    String stkr = stickeredPathAll.get(i);
-                    String[] stickParam = stkr.split("##");
-                    gifimgNamez[i] = stickParam[0];
+                    String sticker = stickers.get(i);
+                    String[] stickParam = sticker.split("##");
+                    stickerName[i] = stickParam[0];
                     sizeSquare[i] = Integer.parseInt(stickParam[1]);
                     angle[i] = Double.parseDouble(stickParam[2]);
-                    lftPositon[i] = Double.parseDouble(stickParam[3]);
-                    topPositon[i] = Double.parseDouble(stickParam[4]);
+                    leftPosition[i] = Double.parseDouble(stickParam[3]);
+                    topPosition[i] = Double.parseDouble(stickParam[4]);
                     startTime[i] = Long.parseLong(stickParam[5]) / 1000;
                     endTime[i] = Long.parseLong(stickParam[6]) / 1000;
-                    phoneXY[i] = Integer.parseInt(stickParam[7]);
-                    scl = (float) (540.0 / phoneXY[i]);
-                    lftPositon[i] = lftPositon[i] * scl;
-                    topPositon[i] = topPositon[i] * scl;
-                    sizeSquare[i] = (int) (scl * sizeSquare[i]);
-                    lftPositon[i] = lftPositon[i] + 20.0;
-                    topPositon[i] = topPositon[i] + 20.0;
+                    screenSize[i] = Integer.parseInt(stickParam[7]);
+                    scale = (float) (540.0 / screenSize[i]);
+                    leftPosition[i] = leftPosition[i] * scale;
+                    topPosition[i] = topPosition[i] * scale;
+                    sizeSquare[i] = (int) (scale * sizeSquare[i]);
+                    leftPosition[i] = leftPosition[i] + 20.0;
+                    topPosition[i] = topPosition[i] + 20.0;
                     sizeSquare[i] = sizeSquare[i] - 44;
 
                 }
@@ -757,7 +757,7 @@ public class ApplyGifService extends Service {
 
                 // Stickers are inputs [1:v] to [4:v], laid on in list order through [bg2] to
                 // [bg4], so later entries cover earlier ones.
-                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri, "-framerate", getStickerFrameRate(gifimgNamez[0]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[0] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[1]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[1] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[2]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[2] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[3]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[3] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[3:v]scale=" + sizeSquare[2] + ":" + sizeSquare[2] + ",rotate=" + angle[2] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[4:v]scale=" + sizeSquare[3] + ":" + sizeSquare[3] + ",rotate=" + angle[3] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg4];[bg][fsg]overlay=" + lftPositon[0] + ":" + topPositon[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + lftPositon[1] + ":" + topPositon[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1[bg3];[bg3][fsg3]overlay=" + lftPositon[2] + ":" + topPositon[2] + ":enable='between(t," + startTime[2] + "," + endTime[2] + ")':shortest=1[bg4];[bg4][fsg4]overlay=" + lftPositon[3] + ":" + topPositon[3] + ":enable='between(t," + startTime[3] + "," + endTime[3] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
+                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri, "-framerate", getStickerFrameRate(stickerName[0]), "-loop", "1", "-i", filesDir + "" + stickerName[0] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[1]), "-loop", "1", "-i", filesDir + "" + stickerName[1] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[2]), "-loop", "1", "-i", filesDir + "" + stickerName[2] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[3]), "-loop", "1", "-i", filesDir + "" + stickerName[3] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[3:v]scale=" + sizeSquare[2] + ":" + sizeSquare[2] + ",rotate=" + angle[2] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[4:v]scale=" + sizeSquare[3] + ":" + sizeSquare[3] + ",rotate=" + angle[3] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg4];[bg][fsg]overlay=" + leftPosition[0] + ":" + topPosition[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + leftPosition[1] + ":" + topPosition[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1[bg3];[bg3][fsg3]overlay=" + leftPosition[2] + ":" + topPosition[2] + ":enable='between(t," + startTime[2] + "," + endTime[2] + ")':shortest=1[bg4];[bg4][fsg4]overlay=" + leftPosition[3] + ":" + topPosition[3] + ":enable='between(t," + startTime[3] + "," + endTime[3] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
 
                 if (result) {
                     notifyResultAndStop("com.dorsalia.ffmpeg.applygiffilter", "success", mContext);
@@ -773,48 +773,48 @@ public class ApplyGifService extends Service {
      * Gif plus four stickers. The gif is [1:v] and the stickers are [2:v] to [5:v].
      */
     public void overlayFourStickersWithGif(final String videoUri, final String str_time, final String end_times, final String outputPath, final Context mContext,
-                                    final String gifImageName, final List<String> stickeredPathAll,final String kjl) {
+                                    final String gifImageName, final List<String> stickers,final String gifFrameRate) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 boolean result;
                 String progressFilePath = FFmpegBroadCastReciever.getListFilePath();
-                String[] gifimgNamez = new String[4];
+                String[] stickerName = new String[4];
                 double[] angle = new double[4];
-                double[] lftPositon = new double[4];
-                double[] topPositon = new double[4];
+                double[] leftPosition = new double[4];
+                double[] topPosition = new double[4];
                 long[] startTime = new long[4];
                 long[] endTime = new long[4];
-                int[] phoneXY = new int[4];
+                int[] screenSize = new int[4];
                 int[] sizeSquare = new int[4];
-                float scl = 0.0f;
+                float scale = 0.0f;
 
-                for (int i = 0; i < stickeredPathAll.size(); i++) {
+                for (int i = 0; i < stickers.size(); i++) {
 
-                    String stkr = stickeredPathAll.get(i);
-                    String[] stickParam = stkr.split("##");
-                    gifimgNamez[i] = stickParam[0];
+                    String sticker = stickers.get(i);
+                    String[] stickParam = sticker.split("##");
+                    stickerName[i] = stickParam[0];
                     sizeSquare[i] = Integer.parseInt(stickParam[1]);
                     angle[i] = Double.parseDouble(stickParam[2]);
-                    lftPositon[i] = Double.parseDouble(stickParam[3]);
-                    topPositon[i] = Double.parseDouble(stickParam[4]);
+                    leftPosition[i] = Double.parseDouble(stickParam[3]);
+                    topPosition[i] = Double.parseDouble(stickParam[4]);
                     startTime[i] = Long.parseLong(stickParam[5]) / 1000;
                     endTime[i] = Long.parseLong(stickParam[6]) / 1000;
-                    phoneXY[i] = Integer.parseInt(stickParam[7]);
-                    scl = (float) (540.0 / phoneXY[i]);
-                    lftPositon[i] = lftPositon[i] * scl;
-                    topPositon[i] = topPositon[i] * scl;
-                    sizeSquare[i] = (int) (scl * sizeSquare[i]);
-                    lftPositon[i] = lftPositon[i] + 20.0;
-                    topPositon[i] = topPositon[i] + 20.0;
+                    screenSize[i] = Integer.parseInt(stickParam[7]);
+                    scale = (float) (540.0 / screenSize[i]);
+                    leftPosition[i] = leftPosition[i] * scale;
+                    topPosition[i] = topPosition[i] * scale;
+                    sizeSquare[i] = (int) (scale * sizeSquare[i]);
+                    leftPosition[i] = leftPosition[i] + 20.0;
+                    topPosition[i] = topPosition[i] + 20.0;
                     sizeSquare[i] = sizeSquare[i] - 44;
 
                 }
 
 
                 // The gif is laid first, then the stickers in list order through [bg2] to [bg5].
-                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri,"-framerate",kjl, "-loop", "1","-i",filesDir + ""+gifImageName+"/img%4d.png","-framerate", getStickerFrameRate(gifimgNamez[0]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[0] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[1]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[1] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[2]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[2] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[3]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[3] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]"+getOverlayFilter(gifImageName)+"setpts=PTS-STARTPTS[fg];[2:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[3:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[4:v]scale=" + sizeSquare[2] + ":" + sizeSquare[2] + ",rotate=" + angle[2] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[5:v]scale=" + sizeSquare[3] + ":" + sizeSquare[3] + ",rotate=" + angle[3] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg4];[bg][fg]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1[bg2];[bg2][fsg]overlay=" + lftPositon[0] + ":" + topPositon[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg3];[bg3][fsg2]overlay=" + lftPositon[1] + ":" + topPositon[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1[bg4];[bg4][fsg3]overlay=" + lftPositon[2] + ":" + topPositon[2] + ":enable='between(t," + startTime[2] + "," + endTime[2] + ")':shortest=1[bg5];[bg5][fsg4]overlay=" + lftPositon[3] + ":" + topPositon[3] + ":enable='between(t," + startTime[3] + "," + endTime[3] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
+                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri,"-framerate",gifFrameRate, "-loop", "1","-i",filesDir + ""+gifImageName+"/img%4d.png","-framerate", getStickerFrameRate(stickerName[0]), "-loop", "1", "-i", filesDir + "" + stickerName[0] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[1]), "-loop", "1", "-i", filesDir + "" + stickerName[1] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[2]), "-loop", "1", "-i", filesDir + "" + stickerName[2] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[3]), "-loop", "1", "-i", filesDir + "" + stickerName[3] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]"+getOverlayFilter(gifImageName)+"setpts=PTS-STARTPTS[fg];[2:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[3:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[4:v]scale=" + sizeSquare[2] + ":" + sizeSquare[2] + ",rotate=" + angle[2] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[5:v]scale=" + sizeSquare[3] + ":" + sizeSquare[3] + ",rotate=" + angle[3] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg4];[bg][fg]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1[bg2];[bg2][fsg]overlay=" + leftPosition[0] + ":" + topPosition[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg3];[bg3][fsg2]overlay=" + leftPosition[1] + ":" + topPosition[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1[bg4];[bg4][fsg3]overlay=" + leftPosition[2] + ":" + topPosition[2] + ":enable='between(t," + startTime[2] + "," + endTime[2] + ")':shortest=1[bg5];[bg5][fsg4]overlay=" + leftPosition[3] + ":" + topPosition[3] + ":enable='between(t," + startTime[3] + "," + endTime[3] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
 
                 if (result) {
                     notifyResultAndStop("com.dorsalia.ffmpeg.applygiffilter", "success", mContext);
@@ -832,41 +832,41 @@ public class ApplyGifService extends Service {
      * five entries.
      */
     public void overlayFiveStickers(final String videoUri, final String str_time, final String end_times, final String outputPath, final Context mContext,
-                                    final String gifImageName, final List<String> stickeredPathAll) {
+                                    final String gifImageName, final List<String> stickers) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 boolean result;
                 String progressFilePath = FFmpegBroadCastReciever.getListFilePath();
-                String[] gifimgNamez = new String[5];
+                String[] stickerName = new String[5];
                 double[] angle = new double[5];
-                double[] lftPositon = new double[5];
-                double[] topPositon = new double[5];
+                double[] leftPosition = new double[5];
+                double[] topPosition = new double[5];
                 long[] startTime = new long[5];
                 long[] endTime = new long[5];
-                int[] phoneXY = new int[5];
+                int[] screenSize = new int[5];
                 int[] sizeSquare = new int[5];
-                float scl = 0.0f;
+                float scale = 0.0f;
 
-                for (int i = 0; i < stickeredPathAll.size(); i++) {
+                for (int i = 0; i < stickers.size(); i++) {
 
-                    String stkr = stickeredPathAll.get(i);
-                    String[] stickParam = stkr.split("##");
-                    gifimgNamez[i] = stickParam[0];
+                    String sticker = stickers.get(i);
+                    String[] stickParam = sticker.split("##");
+                    stickerName[i] = stickParam[0];
                     sizeSquare[i] = Integer.parseInt(stickParam[1]);
                     angle[i] = Double.parseDouble(stickParam[2]);
-                    lftPositon[i] = Double.parseDouble(stickParam[3]);
-                    topPositon[i] = Double.parseDouble(stickParam[4]);
+                    leftPosition[i] = Double.parseDouble(stickParam[3]);
+                    topPosition[i] = Double.parseDouble(stickParam[4]);
                     startTime[i] = Long.parseLong(stickParam[5]) / 1000;
                     endTime[i] = Long.parseLong(stickParam[6]) / 1000;
-                    phoneXY[i] = Integer.parseInt(stickParam[7]);
-                    scl = (float) (540.0 / phoneXY[i]);
-                    lftPositon[i] = lftPositon[i] * scl;
-                    topPositon[i] = topPositon[i] * scl;
-                    sizeSquare[i] = (int) (scl * sizeSquare[i]);
-                    lftPositon[i] = lftPositon[i] + 20.0;
-                    topPositon[i] = topPositon[i] + 20.0;
+                    screenSize[i] = Integer.parseInt(stickParam[7]);
+                    scale = (float) (540.0 / screenSize[i]);
+                    leftPosition[i] = leftPosition[i] * scale;
+                    topPosition[i] = topPosition[i] * scale;
+                    sizeSquare[i] = (int) (scale * sizeSquare[i]);
+                    leftPosition[i] = leftPosition[i] + 20.0;
+                    topPosition[i] = topPosition[i] + 20.0;
                     sizeSquare[i] = sizeSquare[i] - 44;
 
                 }
@@ -874,7 +874,7 @@ public class ApplyGifService extends Service {
 
                 // Stickers are inputs [1:v] to [5:v], chained through [bg2] to [bg5]. Only the
                 // last overlay carries no output label, so its result is the encoded stream.
-                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri, "-framerate", getStickerFrameRate(gifimgNamez[0]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[0] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[1]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[1] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[2]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[2] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[3]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[3] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[4]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[4] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[3:v]scale=" + sizeSquare[2] + ":" + sizeSquare[2] + ",rotate=" + angle[2] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[4:v]scale=" + sizeSquare[3] + ":" + sizeSquare[3] + ",rotate=" + angle[3] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg4];[5:v]scale=" + sizeSquare[4] + ":" + sizeSquare[4] + ",rotate=" + angle[4] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg5];[bg][fsg]overlay=" + lftPositon[0] + ":" + topPositon[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + lftPositon[1] + ":" + topPositon[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1[bg3];[bg3][fsg3]overlay=" + lftPositon[2] + ":" + topPositon[2] + ":enable='between(t," + startTime[2] + "," + endTime[2] + ")':shortest=1[bg4];[bg4][fsg4]overlay=" + lftPositon[3] + ":" + topPositon[3] + ":enable='between(t," + startTime[3] + "," + endTime[3] + ")':shortest=1[bg5];[bg5][fsg5]overlay=" + lftPositon[4] + ":" + topPositon[4] + ":enable='between(t," + startTime[4] + "," + endTime[4] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
+                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri, "-framerate", getStickerFrameRate(stickerName[0]), "-loop", "1", "-i", filesDir + "" + stickerName[0] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[1]), "-loop", "1", "-i", filesDir + "" + stickerName[1] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[2]), "-loop", "1", "-i", filesDir + "" + stickerName[2] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[3]), "-loop", "1", "-i", filesDir + "" + stickerName[3] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[4]), "-loop", "1", "-i", filesDir + "" + stickerName[4] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[3:v]scale=" + sizeSquare[2] + ":" + sizeSquare[2] + ",rotate=" + angle[2] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[4:v]scale=" + sizeSquare[3] + ":" + sizeSquare[3] + ",rotate=" + angle[3] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg4];[5:v]scale=" + sizeSquare[4] + ":" + sizeSquare[4] + ",rotate=" + angle[4] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg5];[bg][fsg]overlay=" + leftPosition[0] + ":" + topPosition[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + leftPosition[1] + ":" + topPosition[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1[bg3];[bg3][fsg3]overlay=" + leftPosition[2] + ":" + topPosition[2] + ":enable='between(t," + startTime[2] + "," + endTime[2] + ")':shortest=1[bg4];[bg4][fsg4]overlay=" + leftPosition[3] + ":" + topPosition[3] + ":enable='between(t," + startTime[3] + "," + endTime[3] + ")':shortest=1[bg5];[bg5][fsg5]overlay=" + leftPosition[4] + ":" + topPosition[4] + ":enable='between(t," + startTime[4] + "," + endTime[4] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
 
                 if (result) {
                     notifyResultAndStop("com.dorsalia.ffmpeg.applygiffilter", "success", mContext);
@@ -890,41 +890,41 @@ public class ApplyGifService extends Service {
      * Gif plus five stickers, the largest graph here: seven inputs, [0:v] to [6:v].
      */
     public void overlayFiveStickersWithGif(final String videoUri, final String str_time, final String end_times, final String outputPath, final Context mContext,
-                                    final String gifImageName, final List<String> stickeredPathAll,final String kjl) {
+                                    final String gifImageName, final List<String> stickers,final String gifFrameRate) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 boolean result;
                 String progressFilePath = FFmpegBroadCastReciever.getListFilePath();
-                String[] gifimgNamez = new String[5];
+                String[] stickerName = new String[5];
                 double[] angle = new double[5];
-                double[] lftPositon = new double[5];
-                double[] topPositon = new double[5];
+                double[] leftPosition = new double[5];
+                double[] topPosition = new double[5];
                 long[] startTime = new long[5];
                 long[] endTime = new long[5];
-                int[] phoneXY = new int[5];
+                int[] screenSize = new int[5];
                 int[] sizeSquare = new int[5];
-                float scl = 0.0f;
+                float scale = 0.0f;
 
-                for (int i = 0; i < stickeredPathAll.size(); i++) {
+                for (int i = 0; i < stickers.size(); i++) {
 
-                    String stkr = stickeredPathAll.get(i);
-                    String[] stickParam = stkr.split("##");
-                    gifimgNamez[i] = stickParam[0];
+                    String sticker = stickers.get(i);
+                    String[] stickParam = sticker.split("##");
+                    stickerName[i] = stickParam[0];
                     sizeSquare[i] = Integer.parseInt(stickParam[1]);
                     angle[i] = Double.parseDouble(stickParam[2]);
-                    lftPositon[i] = Double.parseDouble(stickParam[3]);
-                    topPositon[i] = Double.parseDouble(stickParam[4]);
+                    leftPosition[i] = Double.parseDouble(stickParam[3]);
+                    topPosition[i] = Double.parseDouble(stickParam[4]);
                     startTime[i] = Long.parseLong(stickParam[5]) / 1000;
                     endTime[i] = Long.parseLong(stickParam[6]) / 1000;
-                    phoneXY[i] = Integer.parseInt(stickParam[7]);
-                    scl = (float) (540.0 / phoneXY[i]);
-                    lftPositon[i] = lftPositon[i] * scl;
-                    topPositon[i] = topPositon[i] * scl;
-                    sizeSquare[i] = (int) (scl * sizeSquare[i]);
-                    lftPositon[i] = lftPositon[i] + 20.0;
-                    topPositon[i] = topPositon[i] + 20.0;
+                    screenSize[i] = Integer.parseInt(stickParam[7]);
+                    scale = (float) (540.0 / screenSize[i]);
+                    leftPosition[i] = leftPosition[i] * scale;
+                    topPosition[i] = topPosition[i] * scale;
+                    sizeSquare[i] = (int) (scale * sizeSquare[i]);
+                    leftPosition[i] = leftPosition[i] + 20.0;
+                    topPosition[i] = topPosition[i] + 20.0;
                     sizeSquare[i] = sizeSquare[i] - 44;
 
                 }
@@ -933,7 +933,7 @@ public class ApplyGifService extends Service {
                 // The gif is laid first, then the five stickers through [bg2] to [bg6]. The
                 // unlabelled last overlay is what gets encoded to outputPath, which -y overwrites
                 // if it exists.
-                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri,"-framerate",kjl, "-loop", "1","-i",filesDir + ""+gifImageName+"/img%4d.png","-framerate", getStickerFrameRate(gifimgNamez[0]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[0] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[1]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[1] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[2]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[2] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[3]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[3] + "/img%4d.png", "-framerate", getStickerFrameRate(gifimgNamez[4]), "-loop", "1", "-i", filesDir + "" + gifimgNamez[4] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]"+getOverlayFilter(gifImageName)+"setpts=PTS-STARTPTS[fg];[2:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[3:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[4:v]scale=" + sizeSquare[2] + ":" + sizeSquare[2] + ",rotate=" + angle[2] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[5:v]scale=" + sizeSquare[3] + ":" + sizeSquare[3] + ",rotate=" + angle[3] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg4];[6:v]scale=" + sizeSquare[4] + ":" + sizeSquare[4] + ",rotate=" + angle[4] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg5];[bg][fg]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1[bg2];[bg2][fsg]overlay=" + lftPositon[0] + ":" + topPositon[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg3];[bg3][fsg2]overlay=" + lftPositon[1] + ":" + topPositon[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1[bg4];[bg4][fsg3]overlay=" + lftPositon[2] + ":" + topPositon[2] + ":enable='between(t," + startTime[2] + "," + endTime[2] + ")':shortest=1[bg5];[bg5][fsg4]overlay=" + lftPositon[3] + ":" + topPositon[3] + ":enable='between(t," + startTime[3] + "," + endTime[3] + ")':shortest=1[bg6];[bg6][fsg5]overlay=" + lftPositon[4] + ":" + topPositon[4] + ":enable='between(t," + startTime[4] + "," + endTime[4] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
+                result = Videokit.getInstance().execute(new String[]{"-progress", progressFilePath, "-i", videoUri,"-framerate",gifFrameRate, "-loop", "1","-i",filesDir + ""+gifImageName+"/img%4d.png","-framerate", getStickerFrameRate(stickerName[0]), "-loop", "1", "-i", filesDir + "" + stickerName[0] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[1]), "-loop", "1", "-i", filesDir + "" + stickerName[1] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[2]), "-loop", "1", "-i", filesDir + "" + stickerName[2] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[3]), "-loop", "1", "-i", filesDir + "" + stickerName[3] + "/img%4d.png", "-framerate", getStickerFrameRate(stickerName[4]), "-loop", "1", "-i", filesDir + "" + stickerName[4] + "/img%4d.png", "-ss", str_time, "-t", end_times, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]"+getOverlayFilter(gifImageName)+"setpts=PTS-STARTPTS[fg];[2:v]scale=" + sizeSquare[0] + ":" + sizeSquare[0] + ",rotate=" + angle[0] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[3:v]scale=" + sizeSquare[1] + ":" + sizeSquare[1] + ",rotate=" + angle[1] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[4:v]scale=" + sizeSquare[2] + ":" + sizeSquare[2] + ",rotate=" + angle[2] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[5:v]scale=" + sizeSquare[3] + ":" + sizeSquare[3] + ",rotate=" + angle[3] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg4];[6:v]scale=" + sizeSquare[4] + ":" + sizeSquare[4] + ",rotate=" + angle[4] + "*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg5];[bg][fg]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1[bg2];[bg2][fsg]overlay=" + leftPosition[0] + ":" + topPosition[0] + ":enable='between(t," + startTime[0] + "," + endTime[0] + ")':shortest=1[bg3];[bg3][fsg2]overlay=" + leftPosition[1] + ":" + topPosition[1] + ":enable='between(t," + startTime[1] + "," + endTime[1] + ")':shortest=1[bg4];[bg4][fsg3]overlay=" + leftPosition[2] + ":" + topPosition[2] + ":enable='between(t," + startTime[2] + "," + endTime[2] + ")':shortest=1[bg5];[bg5][fsg4]overlay=" + leftPosition[3] + ":" + topPosition[3] + ":enable='between(t," + startTime[3] + "," + endTime[3] + ")':shortest=1[bg6];[bg6][fsg5]overlay=" + leftPosition[4] + ":" + topPosition[4] + ":enable='between(t," + startTime[4] + "," + endTime[4] + ")':shortest=1", "-q:v", "3", "-y", outputPath});
 
                 if (result) {
                     notifyResultAndStop("com.dorsalia.ffmpeg.applygiffilter", "success", mContext);
