@@ -119,10 +119,10 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 	 */
 	public static void clearVideoLists() {
 		try {
-			PrintWriter writter = new PrintWriter(
+			PrintWriter writer = new PrintWriter(
 					new File(getVideosListPath()));
-			writter.print("");
-			writter.close();
+			writer.print("");
+			writer.close();
 		} catch (Exception e) {
 		}
 
@@ -203,10 +203,10 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 		List<Integer> arrHeight = new ArrayList<Integer>();
 		List<Integer> arrWidth = new ArrayList<Integer>();
 
-		MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
+		MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 		for (int x = 0; x < length; x++) {
-			metaRetriver.setDataSource(selectedPaths.get(x).toString());
-			Bitmap frame = metaRetriver.getFrameAtTime();
+			metaRetriever.setDataSource(selectedPaths.get(x).toString());
+			Bitmap frame = metaRetriever.getFrameAtTime();
 			// A video with no frame to read counts as 0x0; the merge then reports its failure.
 			arrHeight.add(frame == null ? 0 : frame.getHeight());
 			arrWidth.add(frame == null ? 0 : frame.getWidth());
@@ -227,7 +227,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 			}
 
 		}
-		try { metaRetriver.release(); } catch (java.io.IOException e) { }
+		try { metaRetriever.release(); } catch (java.io.IOException e) { }
 		// The "txt" mode also gets the list file as inputTextUri. The other mode gets only the
 		// path list, and the list file is emptied after launch.
 		if (diff) {
@@ -272,19 +272,19 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 			PreferenceStore.putString(appContext,
 					PreferenceStore.outputFilePathKey, outputPath);
 			try {
-				PrintWriter writter = new PrintWriter(
+				PrintWriter writer = new PrintWriter(
 						new File(getVideosListPath()));
-				writter.print("");
-				writter.close();
+				writer.print("");
+				writer.close();
 			} catch (Exception e) {
 			}
 		}
 	}
 
 	/**
-	 * Runs only "Mergevideo". Other triResolution values just reset state and store the flag.
+	 * Runs only "Mergevideo". Other flag values just reset state and store the flag.
 	 */
-	public void startMerge(String[] outputString, String triResolution,
+	public void startMerge(String[] outputString, String flag,
 			Context baseContext) {
 		// Resetting this lets onReceive act on the next result broadcast.
 		receivedCount = 0;
@@ -313,9 +313,9 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 		prefs = AppPreferences.getInstance(this.appContext);
 		this.isMerging = false;
 		prefs.setSuccessFlag(1);
-		this.flag = triResolution;
+		this.flag = flag;
 		progressShowActivity.progressValue = 0;
-		if (triResolution.equals("Mergevideo")) {
+		if (flag.equals("Mergevideo")) {
 			mergeSelectedVideos();
 		}
 	}

@@ -244,13 +244,13 @@ public class ActivityOutputFragmentNew extends AppCompatActivity {
                     Toast.makeText(instance, "Pl. Enter Valid name,Special char not allowed", Toast.LENGTH_SHORT).show();
                 } else {
                     String inputFile = path;
-                    String nemPath = parent;
+                    String folderPath = parent;
                     String mp3Files = Environment.getExternalStorageDirectory().getPath() + "/Video_Mp3/" +
                             editText.getText() + ".mp3";
                     // The new name gets a millisecond suffix, so "trip" becomes
                     // "trip-<millis>.mp4" in the same folder, and an existing file name is not
                     // reused.
-                    String outputFile = nemPath + "/" + editText.getText() + "-" + System.currentTimeMillis() + "." + finalMp3;
+                    String outputFile = folderPath + "/" + editText.getText() + "-" + System.currentTimeMillis() + "." + finalMp3;
                     final File file1 = new File(inputFile);
                     final File file2 = new File(outputFile);
                     // The rename is a copy followed by deleting the original. A failed copy

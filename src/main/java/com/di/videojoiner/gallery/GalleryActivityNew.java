@@ -188,12 +188,12 @@ public class GalleryActivityNew extends Activity implements
 	public void removeClip(final int index) {
 		TitledItem item = clips.remove(index);
 		try {
-			MediaMetadataRetriever getDu = new MediaMetadataRetriever();
-			getDu.setDataSource(item.getTitle());
+			MediaMetadataRetriever durationRetriever = new MediaMetadataRetriever();
+			durationRetriever.setDataSource(item.getTitle());
 			// Takes the removed clip's length back out of totalDuration. If the metadata cannot be
 			// read, the total is left unchanged.
-			long duration = Long.parseLong(getDu.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-			 getDu.release();
+			long duration = Long.parseLong(durationRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			 durationRetriever.release();
 			 totalDuration=totalDuration-duration;
 		} catch (Exception e) {
 		}
@@ -493,11 +493,11 @@ public class GalleryActivityNew extends Activity implements
 					outputPath = getPathFromUri(data.getData());
 					long duration = 0;
 					try {
-						MediaMetadataRetriever getDu = new MediaMetadataRetriever();
-						getDu.setDataSource(outputPath);
-						duration = Long.parseLong(getDu
+						MediaMetadataRetriever durationRetriever = new MediaMetadataRetriever();
+						durationRetriever.setDataSource(outputPath);
+						duration = Long.parseLong(durationRetriever
 								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-						getDu.release();
+						durationRetriever.release();
 					} catch (Exception e) {
 					}
 
@@ -955,8 +955,8 @@ public class GalleryActivityNew extends Activity implements
 						// preference store, before the merge starts.
 						FFmpegBroadCastReciever.elapsedTime = totalDuration;
 						PreferenceStore.putLong(GalleryActivityNew.this, PreferenceStore.totalTimeKey, Long.valueOf(totalDuration));
-						FFmpegBroadCastReciever ffObj = new FFmpegBroadCastReciever();
-						ffObj.startMerge(new String[] { "" }, "Mergevideo",GalleryActivityNew.this);
+						FFmpegBroadCastReciever ffmpegReceiver = new FFmpegBroadCastReciever();
+						ffmpegReceiver.startMerge(new String[] { "" }, "Mergevideo",GalleryActivityNew.this);
 						showInterstitialAd();
 					}else{
 						new StorageUtils().showMemoryWarning(GalleryActivityNew.this);

@@ -65,15 +65,15 @@ public class GalleryAdapter extends ArrayAdapter {
     public GalleryAdapter(GalleryActivityNew activity, int resourceID,
                             List<SimpleItem> videos, boolean multiSelect,
                             BucketAdapter activityActivity,
-                            String tooName, int cloumns) {
+                            String toolName, int columns) {
         super(activity, resourceID, videos);
         GalleryActivityNew.pickMode = 2;
         this.videos = videos;
         this.activity = activity;
         this.multiSelect = multiSelect;
         this.callback = activityActivity;
-        this.toolName = tooName;
-        this.columns = cloumns;
+        this.toolName = toolName;
+        this.columns = columns;
         inflater = LayoutInflater.from(activity);
         activity.gridView.setNumColumns(activity.columnCount);
         // Two-column grids get extra spacing and 10 px side margins. getView also shrinks

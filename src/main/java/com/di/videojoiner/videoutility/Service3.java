@@ -52,9 +52,9 @@ public class Service3 extends Service {
      * Holds the "imagePath" extra. Every command passes it after -i as the input file, and the
      * completion broadcast reports it as PathofInputVideo.
      */
-    static String bitrateHint;
+    static String inputVideoPath;
     /**
-     * Output path reported by notifyCompletion. It is copied from encodingOption just before the
+     * Output path reported by notifyCompletion. It is copied from outputVideoPath just before the
      * command for buttons 6 to 10 runs.
      */
     static String finalOutputPath;
@@ -62,7 +62,7 @@ public class Service3 extends Service {
      * Holds the "outputvideopath" extra, which is always the last ffmpeg argument and so the
      * output file.
      */
-    static String encodingOption;
+    static String outputVideoPath;
     static String extension;
     static String sampleRateText;
 
@@ -74,7 +74,7 @@ public class Service3 extends Service {
     /**
      * Holds the "scale" extra, which the compress commands pass as their -vf filter chain.
      */
-    static String outputName;
+    static String scaleFilter;
     /**
      * Pid that notifyCompletion kills. It is set by the running-service scan in startCompression
      * and stays 0 if no process name matches.
@@ -91,7 +91,7 @@ public class Service3 extends Service {
      * Holds the "videoIsPotrait" extra. In the button 10 path, true together with a format outside
      * mp4, mov, 3gp and m4v adds transpose=1 to the video filters.
      */
-    static boolean running = false;
+    static boolean isPortrait = false;
     /**
      * These defaults hold only until loadParameters runs. It replaces each one with
      * getStringExtra, which gives null when the extra is missing, and the button 10 path then
@@ -99,11 +99,11 @@ public class Service3 extends Service {
      */
     String format = ".mp4";
     /**
-     * aspectRatio gets the "FPS.." extra and is passed as -r. frameRateOption gets the "Res.."
+     * frameRate gets the "FPS.." extra and is passed as -r. resolution gets the "Res.."
      * extra and is passed as -vf.
      */
-    String aspectRatio = "Auto Select";
-    String frameRateOption = "Auto Select";
+    String frameRate = "Auto Select";
+    String resolution = "Auto Select";
     String videoBitrate = "Auto Select";
     String audioBitrate = "Auto Select";
     String audioRate = "Auto Select";
@@ -400,7 +400,7 @@ public class Service3 extends Service {
                 // from one set even if a later start reloads the static fields mid-run.
                 // buttonType, and the paths notifyCompletion reports, are still read from the
                 // static fields.
-                String ps = encodingOption;
+                String ps = outputVideoPath;
                 if(AppConfig.debug)
                 {
                     Log.e("Service3", "value of outputvideopath is  " + ps);
@@ -408,7 +408,7 @@ public class Service3 extends Service {
                     Log.e("Service3", "value of mintime  " + elapsedTime);
                 }
 
-                String is = bitrateHint;
+                String is = inputVideoPath;
                 // Example: elapsedTime 15 and endTime 45 give duration 30. The command then gets
                 // -ss formatDuration(15) and -t formatDuration(30).
                 duration = endTime - elapsedTime;
@@ -418,17 +418,17 @@ public class Service3 extends Service {
                 String min = formatDuration(elapsedTime);
                 String dif = formatDuration(duration);
                 String ibit = bitRate;
-                String so = outputName;
+                String so = scaleFilter;
                 String bitCus = bitrateCustom;
                 String ext = extension;
                 int convLimit = convertLimit;
-                // run is the portrait flag copied from running. Only the button 10 path reads it.
-                boolean run = running;
+                // run is the portrait flag copied from isPortrait. Only the button 10 path reads it.
+                boolean run = isPortrait;
                 String vidCodec = videoCodec;
                 String audioCod = audioCodec;
                 String f = format;
-                String aR = aspectRatio;
-                String fR = frameRateOption;
+                String aR = frameRate;
+                String fR = resolution;
                 String vR = videoBitrate;
                 String aB = audioBitrate;
                 String aRate = audioRate;
@@ -442,7 +442,7 @@ public class Service3 extends Service {
                     Log.e("Service3", "value of min is  " + min);
                     Log.e("Service3", "value of dif is  " + dif);
                     Log.e("Values", "value of -ss and -t are" + min + "...." + dif);
-                    Log.e("value", "This is path of input file------" + bitrateHint);
+                    Log.e("value", "This is path of input file------" + inputVideoPath);
                 }
                 // finalOutputPath is set before execute, so notifyCompletion reports this run's
                 // output path from either outcome.
@@ -3373,15 +3373,15 @@ public class Service3 extends Service {
     public void notifyCompletion(Context context, int i) {
         Intent myintent = new Intent();
         myintent.setAction("com.dorsalia.intent.action.PROGRESS_COMPLETED");
-        // finalOutputPath and bitrateHint are read from the static fields at send time. A start
+        // finalOutputPath and inputVideoPath are read from the static fields at send time. A start
         // that arrives during the encode can change them before this runs.
         myintent.putExtra("PathofOutputVideo",finalOutputPath);
         if(AppConfig.debug)
         {
             Log.e("Service3", "PathofOunputVideo is " + finalOutputPath);
-            Log.e("Service3", "PathofInputVideo is " + bitrateHint);
+            Log.e("Service3", "PathofInputVideo is " + inputVideoPath);
         }
-        myintent.putExtra("PathofInputVideo",bitrateHint);
+        myintent.putExtra("PathofInputVideo",inputVideoPath);
         myintent.putExtra("SuccessCounterValue",i+1);
 
         // The broadcast is sent before the kill, so it leaves the process even when processId is
@@ -3412,25 +3412,25 @@ public class Service3 extends Service {
 
         elapsedTime = intent.getIntExtra("min", 0);
         endTime = intent.getIntExtra("max", 0);
-        bitrateHint = intent.getStringExtra("imagePath");
-        encodingOption = intent.getStringExtra("outputvideopath");
+        inputVideoPath = intent.getStringExtra("imagePath");
+        outputVideoPath = intent.getStringExtra("outputvideopath");
         extension = intent.getStringExtra("Extension");
         // sampleRateText gets "Width" and heightText gets "WidthInConvert". The command builder in
         // this class reads neither.
         sampleRateText = intent.getStringExtra("Width");
         heightText = intent.getStringExtra("WidthInConvert");
         // false when absent, which sends button 10 down the non-rotated side.
-        running = intent.getBooleanExtra("videoIsPotrait",false);
+        isPortrait = intent.getBooleanExtra("videoIsPotrait",false);
         // null when absent. It is dereferenced only in button 10, and only for portrait input.
         format = intent.getStringExtra("Format..");
-        aspectRatio = intent.getStringExtra("FPS..");
-        frameRateOption = intent.getStringExtra("Res..");
+        frameRate = intent.getStringExtra("FPS..");
+        resolution = intent.getStringExtra("Res..");
         videoBitrate = intent.getStringExtra("Bitrate..");
         audioBitrate = intent.getStringExtra("Abitrate..");
         audioRate = intent.getStringExtra("Rate..");
         audioChannels = intent.getStringExtra("Channel..");
         bitRate = intent.getStringExtra("bitRate");
-        outputName = intent.getStringExtra("scale");
+        scaleFilter = intent.getStringExtra("scale");
         // A missing extra gives 0, which becomes "0" for the custom command's -b:v.
         customCompressBitrate = intent.getLongExtra("bitrateCustomCompress",0L);
         progressPercent = intent.getIntExtra("SelectOperation..",0);

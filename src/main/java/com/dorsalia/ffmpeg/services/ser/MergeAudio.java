@@ -94,9 +94,9 @@ public class MergeAudio extends Service{
 
 					}
 					try {
-						File afile =new File(TrimSegments.getListFilePath());
-						if(afile.exists()){
-							afile.delete();
+						File listFile =new File(TrimSegments.getListFilePath());
+						if(listFile.exists()){
+							listFile.delete();
 						}
 
 					} 
@@ -132,7 +132,7 @@ public class MergeAudio extends Service{
 		// puts the given audio track under the video and writes the result as a new segment
 
 		final String sourcePath=videoPath2;
-		Thread videom = new Thread(new Runnable() {
+		Thread mergeThread = new Thread(new Runnable() {
 
 			public void run() {
 				String tempVideoPath = getSegmentPath(videoName);
@@ -150,9 +150,9 @@ public class MergeAudio extends Service{
 				if(flag)
 				{
 					try {
-						File afile =new File(sourcePath);
-						if(afile.exists()){
-							afile.delete();
+						File listFile =new File(sourcePath);
+						if(listFile.exists()){
+							listFile.delete();
 						}
 
 					} catch (Exception e) {
@@ -168,10 +168,10 @@ public class MergeAudio extends Service{
 						}
 					} catch (Exception e) {
 					}
-					File filew=new File(Environment
+					File audioDir=new File(Environment
 							.getExternalStorageDirectory().getAbsolutePath()+"/Audio");
 					try {
-						deleteRecursive(filew);
+						deleteRecursive(audioDir);
 					} catch (Exception e) {
 					}
 
@@ -186,7 +186,7 @@ public class MergeAudio extends Service{
 
 
 		});
-		videom.start();
+		mergeThread.start();
 
 	}
 
