@@ -243,15 +243,13 @@ public class ActivityOutputFragmentNew extends AppCompatActivity {
                                 editText.getText().toString().startsWith(".") ) {
                     Toast.makeText(instance, "Pl. Enter Valid name,Special char not allowed", Toast.LENGTH_SHORT).show();
                 } else {
-                    String inputFile = path;
-                    String folderPath = parent;
                     String mp3Files = Environment.getExternalStorageDirectory().getPath() + "/Video_Mp3/" +
                             editText.getText() + ".mp3";
                     // The new name gets a millisecond suffix, so "trip" becomes
                     // "trip-<millis>.mp4" in the same folder, and an existing file name is not
                     // reused.
-                    String outputFile = folderPath + "/" + editText.getText() + "-" + System.currentTimeMillis() + "." + finalMp3;
-                    final File file1 = new File(inputFile);
+                    String outputFile = parent + "/" + editText.getText() + "-" + System.currentTimeMillis() + "." + finalMp3;
+                    final File file1 = new File(path);
                     final File file2 = new File(outputFile);
                     // The rename is a copy followed by deleting the original. A failed copy
                     // removes what it wrote and keeps the original.
@@ -260,7 +258,7 @@ public class ActivityOutputFragmentNew extends AppCompatActivity {
                         Toast.makeText(instance, "Rename failed", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    deleteFromMediaStore(inputFile);
+                    deleteFromMediaStore(path);
                     try {
                         Thread task = new Thread(new Runnable() {
 

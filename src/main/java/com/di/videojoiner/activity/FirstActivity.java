@@ -306,7 +306,7 @@ public class FirstActivity extends Activity implements
      * list hidden.
      */
     private void loadSplashJson() {
-        String res = configLoader.getString2("splash1_json");
+        String res = configLoader.getString("splash1_json");
         if (!TextUtils.isEmpty(res)) {
             try {
                 JSONObject mainObj = new JSONObject(res);

@@ -37,7 +37,7 @@ public class ConfigLoader {
 	}
 
 	
-    public String getString2(String key) {
+    public String getString(String key) {
         if (context != null) {
 
             // A missing key yields "", as does any call made before

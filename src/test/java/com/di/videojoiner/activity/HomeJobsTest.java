@@ -97,7 +97,7 @@ public class HomeJobsTest {
         device.run(1000);
         assertEquals(3, items(home, R.id.rvApplist));
         assertEquals(View.GONE, home.findViewById(R.id.ll_banner).getVisibility());
-        assertTrue(ConfigLoader.getInstance(home).getString2("splash1_json").contains("Slideshow Maker"));
+        assertTrue(ConfigLoader.getInstance(home).getString("splash1_json").contains("Slideshow Maker"));
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.rvApplist);
         grid.getChildAt(1).performClick();
         assertEquals("market://details?id=com.example.musicplayer", shadowOf(app()).getNextStartedActivity().getDataString());
