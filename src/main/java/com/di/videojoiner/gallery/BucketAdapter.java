@@ -237,7 +237,7 @@ public class BucketAdapter extends ArrayAdapter {
 
 
 	private void loadAd() {
-		interstitialAd = new InterstitialAd(activity, AppConstants.facebookNativeId);
+		interstitialAd = new InterstitialAd(activity, AppConstants.facebookInterstitialId);
 		// Set a listener to get notified on changes or when the user interact with the ad.
 		interstitialAd.setAdListener(new InterstitialAdListener() {
 
