@@ -150,9 +150,9 @@ public class MergeAudio extends Service{
 				if(flag)
 				{
 					try {
-						File listFile =new File(sourcePath);
-						if(listFile.exists()){
-							listFile.delete();
+						File sourceFile =new File(sourcePath);
+						if(sourceFile.exists()){
+							sourceFile.delete();
 						}
 
 					} catch (Exception e) {
